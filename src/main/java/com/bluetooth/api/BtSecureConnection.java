@@ -1,0 +1,11 @@
+package com.bluetooth.api;
+
+/**
+ * Socket options plus access to the peer's security details.
+ */
+public interface BtSecureConnection extends BtSocketOptions {
+
+			
+	public BtSecurityInfo getSecurityInfo();
+
+}

@@ -1,0 +1,9 @@
+package com.bluetooth.api;
+
+/**
+ * Connection open in both directions.
+ */
+public interface BtStream extends BtInputConnection,BtOutputConnection {
+
+
+}
