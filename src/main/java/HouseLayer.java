@@ -1,5 +1,5 @@
-import com.a.a.d.q;
-import com.a.a.d.r;
+import com.game.engine.ui.DrawSurface;
+import com.game.engine.ui.Picture;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -37,14 +37,14 @@ public final class HouseLayer
     public byte offsetA;
     public byte offsetB;
     
-    public r level1Image;
-    public r level2Image;
-    public r level3Image;
-    public r prisonImage;
-    public r hospitalImage;
-    public r hotelImage;
-    public r bankImage;
-    public r researchImage; 
+    public Picture level1Image;
+    public Picture level2Image;
+    public Picture level3Image;
+    public Picture prisonImage;
+    public Picture hospitalImage;
+    public Picture hotelImage;
+    public Picture bankImage;
+    public Picture researchImage; 
     
     // positions of prison and hospital:
     public int prisonX;
@@ -146,13 +146,13 @@ public final class HouseLayer
      * Positions are map coordinates shifted by GameCanvas.offsetX and offsetY. Type 0, type 6 and
      * any other unlisted value draw nothing.
      */
-    public final void draw( q g )
+    public final void draw( DrawSurface g )
     {
         baseX = GameCanvas.offsetX;
         baseY = GameCanvas.offsetY;
         
         // Houses and the two buildings below are clipped to a 176 by 160 band starting at y 12.
-        g.g( 0, 12, 176, 160 );
+        g.setClip( 0, 12, 176, 160 );
         
         // draw houses depending on their type:
         for( index = 0; index < count; ++ index )
@@ -165,22 +165,22 @@ public final class HouseLayer
             switch( types[ index ] )
             {
                 case 1: // level 1 house
-                    g.a( level1Image, drawX, drawY, 33 );
+                    g.drawImage( level1Image, drawX, drawY, 33 );
                     break;
                 case 2: // level 2 house
-                    g.a( level2Image, drawX, drawY, 33 );
+                    g.drawImage( level2Image, drawX, drawY, 33 );
                     break;
                 case 3: // level 3 house
-                    g.a( level3Image, drawX, drawY, 33 );
+                    g.drawImage( level3Image, drawX, drawY, 33 );
                     break;
                 case 4: // research building
-                    g.a( researchImage, drawX, drawY, 33 );
+                    g.drawImage( researchImage, drawX, drawY, 33 );
                     break;
                 case 5: // hotel
-                    g.a( hotelImage, drawX, drawY, 33 );
+                    g.drawImage( hotelImage, drawX, drawY, 33 );
                     break;
                 case 7: // bank
-                    g.a( bankImage, drawX, drawY, 33 );
+                    g.drawImage( bankImage, drawX, drawY, 33 );
                     break;
             }
         }
@@ -189,14 +189,14 @@ public final class HouseLayer
         drawX = hospitalX + baseX;
         // Hospital and prison are drawn after the houses, so they appear on top of them.
         drawY = hospitalY + baseY;
-        g.a( hospitalImage, drawX, drawY, 36 );
+        g.drawImage( hospitalImage, drawX, drawY, 36 );
         
         drawX = prisonX + baseX;
         drawY = prisonY + baseY;
-        g.a( prisonImage, drawX, drawY, 36 );
+        g.drawImage( prisonImage, drawX, drawY, 36 );
         
         // Restores the 176 by 208 clip for later drawing.
-        g.g( 0, 0, 176, 208 );
+        g.setClip( 0, 0, 176, 208 );
     }
     
     /**

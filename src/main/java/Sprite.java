@@ -1,5 +1,5 @@
-import com.a.a.d.q;
-import com.a.a.d.r;
+import com.game.engine.ui.DrawSurface;
+import com.game.engine.ui.Picture;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
@@ -18,7 +18,7 @@ public final class Sprite
     // Nokia graphics used to draw rotated blocks:
     private DirectGraphics d3g = null;
     // sprite data:
-    private r               img;            // the image with all graphics
+    private Picture         img;            // the image with all graphics
     /**
      * Four values per region: x and y in the sheet, then width and height.
      */
@@ -49,10 +49,10 @@ public final class Sprite
      */
     public Sprite( String path )
     {
-        r img1 = null;
+        Picture img1 = null;
         try
         {
-            img1 = r.C("/" + path + ".png");
+            img1 = Picture.createImage("/" + path + ".png");
         }
         catch (Exception e)
         {
@@ -72,7 +72,7 @@ public final class Sprite
     /**
      * Shares an image that is already loaded; path names the data file including its extension.
      */
-    public Sprite( r img, String path )
+    public Sprite( Picture img, String path )
     {
         try
         {
@@ -85,7 +85,7 @@ public final class Sprite
             // sprite data missing or broken: leave the sprite empty
         }
     }
-    private void load( r img, InputStream is ) throws IOException
+    private void load( Picture img, InputStream is ) throws IOException
     {
         this.img = img;
 
@@ -188,7 +188,7 @@ public final class Sprite
      * Anchor bits combine; each one shifts the origin by the current frame's width or height from
      * frameBounds.
      */
-    public final void paint( q g, int cx, int cy, int anchor )
+    public final void paint( DrawSurface g, int cx, int cy, int anchor )
     {
         if( (anchor & 0x20) != 0 ) // bottom
             cy -= this.frameBounds[ this.sequence ][ this.frame * 4 + 3 ];
@@ -207,7 +207,7 @@ public final class Sprite
             try
             {
                 // define the clipping region for drawing:
-                g.g(
+                g.setClip(
                     this.frames[ this.sequence ][ this.frame ][ i * 4 + 1 ] + cx, 
                     this.frames[ this.sequence ][ this.frame ][ i * 4 + 2 ] + cy, 
                     this.imgRegions[ this.frames[ this.sequence ][ this.frame ][ i * 4 + 0 ] * 4 + 2 ],
@@ -229,7 +229,7 @@ public final class Sprite
                     // The whole sheet is drawn shifted by the region's x and y, so the clip shows
                     // only that region. A region at 40,16 with a block at 5,5 and origin 100,100
                     // draws the sheet at 65,89.
-                    g.a( this.img,
+                    g.drawImage( this.img,
                         this.frames[ this.sequence ][ this.frame ][ i * 4 + 1 ] + cx - this.imgRegions[ this.frames[ this.sequence ][ this.frame ][ i * 4 + 0 ] * 4 + 0 ],
                         this.frames[ this.sequence ][ this.frame ][ i * 4 + 2 ] + cy - this.imgRegions[ this.frames[ this.sequence ][ this.frame ][ i * 4 + 0 ] * 4 + 1 ],
                         0 );
@@ -239,7 +239,7 @@ public final class Sprite
         }
         // Resets the clip to the same 176 by 208 area that nextFrame wraps into; otherwise it
         // stays at the last block.
-        g.g( 0, 0, 176, 208 );
+        g.setClip( 0, 0, 176, 208 );
     }
     /**
      * Wraps to frame 0 after the last frame; a sequence with no frames throws ArithmeticException

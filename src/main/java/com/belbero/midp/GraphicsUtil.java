@@ -1,7 +1,7 @@
 package com.belbero.midp;
 
-import com.emulator.midp.graphics.DrawSurface;
-import com.emulator.midp.graphics.Picture;
+import com.game.engine.ui.DrawSurface;
+import com.game.engine.ui.Picture;
 
 import java.io.InputStream;
 

@@ -2,7 +2,7 @@ package com.bluetooth.transport;
 
 import java.io.IOException;
 
-public interface BluetoothChannel extends com.a.a.b.q {
+public interface BluetoothChannel extends com.bluetooth.api.BtStream {
     /**
      * Lower bound and default for the MTU values a channel reports.
      */

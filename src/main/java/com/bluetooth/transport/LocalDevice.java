@@ -38,7 +38,7 @@ public class LocalDevice {
          * set later is not picked up until updateRecord replaces the record.
          */
         @Override
-        public BluetoothSession getRecord(final com.a.a.b.b resource) {
+        public BtSession getRecord(final com.bluetooth.api.BtResource resource) {
             Log.e("LOcalDevice", "getRecord");
             if (cachedRecord == null) {
                 if (ServiceUuid.uuid != null) {
@@ -51,16 +51,12 @@ public class LocalDevice {
         }
 
         @Override
-        public void updateRecord(BluetoothSession btResource) {
+        public void updateRecord(BtSession btResource) {
             cachedRecord = (BtUrlConnection) btResource;
         }
 
         // enabledOk: the user granted the request; discoverableOk: the user refused it
         volatile boolean enabledOk = false;
-        /**
-         * Only ever set true here, never cleared, so after the first answer later waits return at
-         * once with it.
-         */
         volatile boolean discoverableOk = false;
 
         /**
@@ -123,6 +119,7 @@ public class LocalDevice {
         @Override
         public DeviceDiscovery getDiscovery() {
             if (!adapter.isEnabled()) {
+                enabledOk = discoverableOk = false;
                 Intent discoverableIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 org.meteoroid.core.l.getActivity().startActivityForResult(discoverableIntent,
@@ -147,6 +144,7 @@ public class LocalDevice {
                 return true;
             } 
             Log.e("LocalDevice", "NOT getScanMode");
+            enabledOk = discoverableOk = false;
             Intent discoverableIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
             discoverableIntent.putExtra(
@@ -195,11 +193,11 @@ public class LocalDevice {
     }
 
 
-    public BluetoothSession getRecord(final com.a.a.b.b btResource) {
+    public BtSession getRecord(final com.bluetooth.api.BtResource btResource) {
         return instance.getRecord(btResource);
     }
 
-    public void updateRecord(final BluetoothSession btResource) {
+    public void updateRecord(final BtSession btResource) {
         Log.e("LocalDevice", "updateRecord");
         instance.updateRecord(btResource);
     }
@@ -239,8 +237,8 @@ public class LocalDevice {
     }
 
     public String getName() {
-        if (((MIDPDevice) org.meteoroid.core.c.lv).np != "") {
-            return ((MIDPDevice) org.meteoroid.core.c.lv).np;
+        if (((MIDPDevice) org.meteoroid.core.DeviceManager.device).np != "") {
+            return ((MIDPDevice) org.meteoroid.core.DeviceManager.device).np;
         } else {
             return LocalDevice.LocalDeviceImpl.adapter.getName();
         }

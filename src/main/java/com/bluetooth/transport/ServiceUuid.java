@@ -10,16 +10,16 @@ import java.util.UUID;
 public class ServiceUuid {
 	
 	public long timeout;
-	protected static UUID serviceUuid=null;
+	protected static UUID uuid=null;
 	public boolean secure;
 	public String name;
 	
 	public  ServiceUuid(long timeout){
 		this.timeout=timeout;
-		if(serviceUuid==null){
+		if(uuid==null){
 			
 			String stringValue="11111111-2222-3333-4444-555555555555";
-			 serviceUuid= UUID.fromString(stringValue);
+			 uuid= UUID.fromString(stringValue);
 	
 		}
 	}
@@ -29,9 +29,9 @@ public class ServiceUuid {
 		// becomes "01234567-89ab-cdef-0123-456789abcdef".
 		name=toString(nameString);
 		// Unlike the timeout constructor, this overwrites the shared UUID every time.
-		serviceUuid= UUID.fromString("11111111-2222-3333-4444-555555555555");
+		uuid= UUID.fromString("11111111-2222-3333-4444-555555555555");
 		this.secure=secure;
-		Log.e("UUID", "Create UUID = "+serviceUuid.toString());
+		Log.e("UUID", "Create UUID = "+uuid.toString());
 	}
 	
 	public static class ServiceUuidAlt extends ServiceUuid{
@@ -91,7 +91,7 @@ public class ServiceUuid {
 	@Override
 	public String toString() {
 		// Returns the shared UUID, not name.
-		return serviceUuid.toString();
+		return uuid.toString();
 	}
 
 }

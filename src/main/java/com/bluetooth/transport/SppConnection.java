@@ -90,8 +90,7 @@ public class SppConnection implements BluetoothChannel{
 			System.arraycopy(readBuffer, 0, dst, 0, readBuffer.length);
 		}
 
-		// This returns the raw length byte, not the count copied, so a 256-byte message returns 0.
-		return length;
+		return bytesRead;
 
 
 	}

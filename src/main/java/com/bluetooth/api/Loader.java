@@ -1,0 +1,7 @@
+package com.bluetooth.api;
+
+/**
+ * Packet created, sent and received by a BtPacketChannel.
+ */
+public interface Loader {
+}

@@ -1,0 +1,7 @@
+package com.bluetooth.midp.security;
+
+/**
+ * Certificate of the peer of a secure connection.
+ */
+public interface Certificate {
+}
