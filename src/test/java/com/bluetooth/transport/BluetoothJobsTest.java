@@ -29,6 +29,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,17 @@ public class BluetoothJobsTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         LocalDevice.instance.initAdapter();
         adapter = LocalDevice.LocalDeviceImpl.adapter;
+    }
+
+    /** Ends the game that AppActivity started, so that it does not run on beside the next test. */
+    @After
+    public void endGame() throws Exception {
+        Class.forName("GameCanvas").getField("paused").setBoolean(null, false);
+        Class.forName("GameCanvas").getField("finished2").setBoolean(null, false);
+        for (long end = System.currentTimeMillis() + 5000; Class.forName("Main").getField("instance").get(null) != null; ) {
+            assertTrue("game still running", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     private BluetoothDevice device(String address, String name, int deviceClass) {
