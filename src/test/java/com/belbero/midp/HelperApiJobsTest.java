@@ -1,10 +1,10 @@
 package com.belbero.midp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,14 +26,44 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.meteoroid.core.i;
 import org.meteoroid.plugin.sns.SnsHandler;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HelperApiJobsTest.Runner.class)
 public class HelperApiJobsTest {
+
+    /**
+     * Robolectric loads no javax.* class in its sandbox, so the engine's javax.microedition stand-ins
+     * would see other copies of the Android and engine classes than the code that calls them. This
+     * runner loads them in the sandbox too.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        private static final String STAND_INS = "javax.microedition.";
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .addInstrumentedPackage(STAND_INS);
+            return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
+                    b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
+                    b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
+                @Override
+                public boolean shouldAcquire(String name) {
+                    return name.startsWith(STAND_INS) || super.shouldAcquire(name);
+                }
+            };
+        }
+    }
 
     @Test
     public void a1_availableAndEachUtilMadeOnce() throws Exception {
@@ -85,7 +115,11 @@ public class HelperApiJobsTest {
     @Test
     public void a3_snsCallsReachHandlersAsMessages() throws Exception {
         List<Object> received = new ArrayList<Object>();
-        i.a(msg -> received.addAll(Arrays.asList(msg.what, msg.obj)) && false);
+        i.a(msg -> {
+            received.add(msg.what);
+            received.add(msg.obj);
+            return false;
+        });
         SNSUtil sns = APIBridge.getSNSUtil();
         SnsHandler listener = new SnsHandler() {};
 
