@@ -7538,9 +7538,9 @@ public final class GameCanvas extends FullCanvas
                     case 6:
                         switch (frameCounter) {
                             case -7:
-                                // Going back from digit editing resets the choice to entry 0.
+                                // Going back from digit editing resets the choice to deposit.
                                 this.dialogState = 5;
-                                this.selectedIndex = 0;
+                                this.selectedIndex = 1;
                                 break;
                             case -6:
                             case -5:
