@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * README's start command: the host's part under Robolectric. Launches AppActivity, presses the keys
  * of -Dkeys (MIDP codes, comma-separated, each held for a few frames), lets the game run for
- * -Dwait milliseconds, writes the screen to target/screen.png and prints what it shows.
+ * -Dwait milliseconds (and -DkeyWait after each key), writes the screen to target/screen.png and prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -21,7 +21,7 @@ public class AppLauncher {
         for (String key : System.getProperty("keys", "").split(",")) {
             if (!key.trim().isEmpty()) {
                 driver.press(Integer.parseInt(key.trim()));
-                GameDriver.sleep(Long.getLong("keyWait", 300));
+                GameDriver.sleep(Long.getLong("keyWait", 1500));
             }
         }
         GameDriver.sleep(Long.getLong("wait", 6000));
