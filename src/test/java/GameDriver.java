@@ -71,10 +71,35 @@ final class GameDriver {
 
     /** A field of the game that it keeps to itself. */
     Object field(String name) {
+        return get(game(), name);
+    }
+
+    static Object get(GameCanvas game, String name) {
         try {
             java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(game());
+            return field.get(game);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(GameCanvas game, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(game, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs one of the game's own methods that take no arguments; call it holding the game's lock. */
+    static void call(GameCanvas game, String name) {
+        try {
+            java.lang.reflect.Method method = GameCanvas.class.getDeclaredMethod(name);
+            method.setAccessible(true);
+            method.invoke(game);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,18 +22,16 @@ public class MapDataTest {
     }
 
     @Test
-    public void g2_eachMapLoadsWithPlayersAndLandEntriesOnTheRoad() throws Exception {
+    public void g2_eachMapLoadsWithPlayersAndLandEntriesOnTheRoad() {
         driver = new GameDriver();
         GameCanvas game = driver.game();
-        Method loadMap = GameCanvas.class.getDeclaredMethod("loadMap");
-        loadMap.setAccessible(true);
         for (byte map = 1; map <= 3; map++) {
             synchronized (game) {
                 GameCanvas.initialized = false;
                 GameCanvas.mapIndex = map;
                 game.board = new HouseLayer();
                 game.players = new Player2[] {new Player2(), new Player2(), new Player2()};
-                loadMap.invoke(game);
+                GameDriver.call(game, "loadMap");
                 byte[][] tiles = (byte[][]) driver.field("cellOwner");
                 byte[] roadCols = (byte[]) driver.field("cellX");
                 byte[] roadRows = (byte[]) driver.field("cellY");

@@ -84,36 +84,6 @@ public class MenuJobsTest {
         return game;
     }
 
-    private static Object get(GameCanvas game, String name) {
-        try {
-            java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(game);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(GameCanvas game, String name, Object value) {
-        try {
-            java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(game, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void call(GameCanvas game, String name) {
-        try {
-            java.lang.reflect.Method method = GameCanvas.class.getDeclaredMethod(name);
-            method.setAccessible(true);
-            method.invoke(game);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static int records(String store) throws Exception {
         f rs = f.c(store, true);
         try {
@@ -182,7 +152,7 @@ public class MenuJobsTest {
             game.players[2].statusTurns = 2;
             game.board.types[1] = 2;
             game.board.states[1] = 0;
-            set(game, "turnCount", 9);
+            GameDriver.set(game, "turnCount", 9);
             for (int i = 0; i < 3; i++) {
                 saved[i] = game.players[i];
             }
@@ -203,7 +173,7 @@ public class MenuJobsTest {
         assertEquals(2, GameCanvas.mapIndex);
         assertEquals(3, GameCanvas.phase);
         assertEquals(loaded.humanPlayer, loaded.currentPlayer);
-        assertEquals(9, get(loaded, "turnCount"));
+        assertEquals(9, GameDriver.get(loaded, "turnCount"));
         for (int i = 0; i < 3; i++) {
             Player2 was = saved[i], now = loaded.players[i];
             assertEquals(was.col, now.col);
@@ -380,7 +350,7 @@ public class MenuJobsTest {
         GameCanvas.initialized = false;
         game.players = new Player2[] {new Player2(), new Player2(), new Player2()};
         game.board = new HouseLayer();
-        call(game, "loadMap");
+        GameDriver.call(game, "loadMap");
         Player2 p = game.players[2];
         p.facing = 2;
         p.level = 1;
@@ -394,12 +364,12 @@ public class MenuJobsTest {
         p.slots = new byte[] {12, 0, 3, 0, 9};
         game.board.types[4] = 7;
         game.board.states[4] = 2;
-        ((byte[][]) get(game, "cellOwner"))[5][3] = 3;
-        set(game, "humanPlayer", (byte) 2);
-        set(game, "turnCount", 41);
-        call(game, "saveState");
+        ((byte[][]) GameDriver.get(game, "cellOwner"))[5][3] = 3;
+        GameDriver.set(game, "humanPlayer", (byte) 2);
+        GameDriver.set(game, "turnCount", 41);
+        GameDriver.call(game, "saveState");
         p.cash = 56;
-        call(game, "saveState");
+        GameDriver.call(game, "saveState");
         assertEquals(1, records(saveStore()));
         byte[] record = f.c(saveStore(), false).aV(1);
         assertArrayEquals(new byte[] {14, 19, 0, 0, 3}, Arrays.copyOf(record, 5));
@@ -410,7 +380,7 @@ public class MenuJobsTest {
         GameCanvas.initialized = true;
         game.players = new Player2[] {new Player2(), new Player2(), new Player2()};
         game.board = new HouseLayer();
-        call(game, "loadMap");
+        GameDriver.call(game, "loadMap");
         Player2 q = game.players[2];
         assertEquals(3, GameCanvas.mapIndex);
         assertEquals(2, q.facing);
@@ -426,9 +396,9 @@ public class MenuJobsTest {
         assertEquals(lands, game.board.count);
         assertEquals(7, game.board.types[4]);
         assertEquals(2, game.board.states[4]);
-        assertEquals(3, ((byte[][]) get(game, "cellOwner"))[5][3]);
+        assertEquals(3, ((byte[][]) GameDriver.get(game, "cellOwner"))[5][3]);
         assertEquals(2, game.currentPlayer);
-        assertEquals(41, get(game, "turnCount"));
+        assertEquals(41, GameDriver.get(game, "turnCount"));
         assertEquals(56, game.cash);
         assertEquals(34, game.bankBalance);
     }
@@ -437,23 +407,23 @@ public class MenuJobsTest {
     public void rankingInsertKeepsFewestTurnsFirstAndDeleteMovesRowsUp() {
         GameCanvas game = stoppedGame();
         game.players = new Player2[] {new Player2(), new Player2(), new Player2()};
-        set(game, "humanPlayer", (byte) 1);
+        GameDriver.set(game, "humanPlayer", (byte) 1);
         int[] turnsAndCash = {12, 100, 20, 200, 5, 300, 12, 400, 30, 500};
         for (int i = 0; i < turnsAndCash.length; i += 2) {
-            set(game, "turnCount", turnsAndCash[i]);
+            GameDriver.set(game, "turnCount", turnsAndCash[i]);
             game.players[1].cash = turnsAndCash[i + 1];
             game.players[1].bankMoney = 1;
-            call(game, "insertRecord");
+            GameDriver.call(game, "insertRecord");
         }
         // A tie goes before the earlier row; 30 turns is worse than all four rows and is left out.
         assertArrayEquals(new int[] {1, 1, 1, 1, 5, 12, 12, 20, 301, 401, 101, 201}, game.loadRanking());
 
-        set(game, "moveScores", game.loadRanking());
-        set(game, "animStep2", (byte) 3);
-        call(game, "removeTopEntry");
+        GameDriver.set(game, "moveScores", game.loadRanking());
+        GameDriver.set(game, "animStep2", (byte) 3);
+        GameDriver.call(game, "removeTopEntry");
         assertArrayEquals(new int[] {1, 1, 1, -1, 5, 12, 12, 20, 301, 401, 101, 201}, game.loadRanking());
-        set(game, "animStep2", (byte) 0);
-        call(game, "removeTopEntry");
+        GameDriver.set(game, "animStep2", (byte) 0);
+        GameDriver.call(game, "removeTopEntry");
         assertArrayEquals(new int[] {1, 1, -1, -1, 12, 12, 20, 20, 401, 101, 201, 201}, game.loadRanking());
     }
 

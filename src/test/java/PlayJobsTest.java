@@ -84,17 +84,6 @@ public class PlayJobsTest {
         }
     }
 
-    /** Sets a private field of the game. */
-    private void set(String name, Object value) {
-        try {
-            java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(game, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Rolls with F the face that draw value v gives, cutting the dice's spin short. */
     private List<String> rollDraw(int v) {
         draws.value = v;
@@ -102,8 +91,8 @@ public class PlayJobsTest {
         driver.await(() -> GameCanvas.phase == 2 || GameCanvas.phase == 1, 5000);
         synchronized (game) {
             if (GameCanvas.phase == 2) {
-                set("animPhase", (byte) 2);
-                set("pendingFlag", (byte) 0);
+                GameDriver.set(game, "animPhase", (byte) 2);
+                GameDriver.set(game, "pendingFlag", (byte) 0);
             }
         }
         return walk();
@@ -190,23 +179,12 @@ public class PlayJobsTest {
         driver.until(() -> GameCanvas.phase == 3 && GameCanvas.actionPhase == 1, F, 5000);
     }
 
-    /** Runs a private method of the game; call it holding the game's lock. */
-    private void call(String name) {
-        try {
-            java.lang.reflect.Method method = GameCanvas.class.getDeclaredMethod(name);
-            method.setAccessible(true);
-            method.invoke(game);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The toll at land i for its owner, as computeRent gives it (land price 40). */
     private int toll(int i) {
-        set("cellIndex", (byte) i);
-        set("owner", game.board.states[i]);
-        set("animTimer", 40);
-        call("computeRent");
+        GameDriver.set(game, "cellIndex", (byte) i);
+        GameDriver.set(game, "owner", game.board.states[i]);
+        GameDriver.set(game, "animTimer", 40);
+        GameDriver.call(game, "computeRent");
         return game.cost;
     }
 
@@ -215,9 +193,9 @@ public class PlayJobsTest {
         game.currentPlayer = 1;
         game.players[1].slots = new byte[] {0, (byte) c, 0, 0, 0};
         game.menuItems = new byte[] {(byte) c};
-        set("cardIndex", (byte) 0);
+        GameDriver.set(game, "cardIndex", (byte) 0);
         GameCanvas.selectedIndex = (byte) t;
-        call("applyMenuAction");
+        GameDriver.call(game, "applyMenuAction");
         assertArrayEquals(new byte[5], game.players[1].slots);
     }
 
@@ -624,13 +602,13 @@ public class PlayJobsTest {
             own(4, 2, 5);
             money(0, 100, 1000);
             money(2, 0, 0);
-            set("cellIndex", (byte) 4);
-            call("handleTileArrival");
+            GameDriver.set(game, "cellIndex", (byte) 4);
+            GameDriver.call(game, "handleTileArrival");
             GameCanvas.phase = 0;
-            set("delay", (byte) -1);
-            call("settlePayment");
-            set("delay", (byte) -1);
-            call("settlePayment");
+            GameDriver.set(game, "delay", (byte) -1);
+            GameDriver.call(game, "settlePayment");
+            GameDriver.set(game, "delay", (byte) -1);
+            GameDriver.call(game, "settlePayment");
             assertEquals(0, me.cash);
             assertEquals(1000 - 460, me.bankMoney);
             assertEquals(460, game.players[2].cash);
@@ -657,7 +635,7 @@ public class PlayJobsTest {
                 one.col = 5;
                 one.row = 12;
                 game.message = null;
-                call("applyRandomEvent");
+                GameDriver.call(game, "applyRandomEvent");
                 assertEquals(12, GameCanvas.phase);
                 assertTrue(game.message != null);
                 switch (event) {
@@ -731,7 +709,7 @@ public class PlayJobsTest {
             assertEquals(3, one.state);
             // at land 4, the human's house: seized, then pulled down
             own(4, 0, 2);
-            set("cellIndex", (byte) 4);
+            GameDriver.set(game, "cellIndex", (byte) 4);
             computerPlays(11, 0);
             assertEquals(1, game.board.states[4]);
             assertEquals(2, ((byte[][]) driver.field("cellOwner"))[12][10]);
@@ -744,14 +722,14 @@ public class PlayJobsTest {
             one.state = 0;
             GameCanvas.cursorX = 8;
             GameCanvas.cursorY = 12;
-            set("cellCount", (byte) 2);
+            GameDriver.set(game, "cellCount", (byte) 2);
             computerPlays(6, 1);
             assertEquals(1, GameCanvas.phase);
             assertEquals("7,12", one.col + "," + one.row);
             // the puppet card makes player 0 walk while player 1 waits for its turn back
             place(0, 11, 15, 0);
             me.state = 0;
-            set("cellCount", (byte) 3);
+            GameDriver.set(game, "cellCount", (byte) 3);
             computerPlays(12, 0);
             assertEquals(0, game.currentPlayer);
             assertEquals(1, game.pendingPlayer);
