@@ -38,7 +38,8 @@ public class DeviceDiscovery {
 
 	/**
 	 * Takes ServiceUuid.uuid the first time it is set. Each call queues a request and starts a
-	 * thread that reports the oldest pending request, not necessarily this one.
+	 * thread that reports the oldest pending request, not necessarily this one; the threads
+	 * report one at a time.
 	 */
 	public synchronized int startSearch(int[] attrSet,
 			ServiceUuid[] uuidSet, final RemoteDevice btDevice,DiscoveryListener listener) {
@@ -62,21 +63,25 @@ public class DeviceDiscovery {
 		new Thread(){
 			@Override
 			public void run() {
-				try {
-					// If building the connection fails, servicesDiscovered is skipped but
-					// completion is still reported with code 1.
-					BluetoothDevice bluetoothDevice = ((SearchRequest) pending.get(0)).device.device;
-					BtUrlConnection conn = new BtUrlConnection(bluetoothDevice,
-							ServiceUuid.uuid.toString());
-					currentListener.servicesDiscovered(
-							((SearchRequest) pending.get(0)).index,
-							new BtUrlConnection[] { conn });
-				} catch (Exception e) {
+				synchronized (DeviceDiscovery.this) {
+					int respCode = 1;
+					try {
+						// If building the connection fails, servicesDiscovered is skipped and
+						// completion is reported with code 3 (error).
+						BluetoothDevice bluetoothDevice = ((SearchRequest) pending.get(0)).device.device;
+						BtUrlConnection conn = new BtUrlConnection(bluetoothDevice,
+								ServiceUuid.uuid.toString());
+						currentListener.servicesDiscovered(
+								((SearchRequest) pending.get(0)).index,
+								new BtUrlConnection[] { conn });
+					} catch (Exception e) {
+						respCode = 3;
+					}
+					currentListener.serviceSearchCompleted(
+							((SearchRequest) pending.get(0)).index, respCode);
+					// Each thread removes one request, the head, after reporting it.
+					pending.remove(0);
 				}
-				currentListener.serviceSearchCompleted(
-						((SearchRequest) pending.get(0)).index, 1);
-				// Each thread removes one request, the head, after reporting it.
-				pending.remove(0);
 			}
 		}.start();
 
@@ -89,8 +94,8 @@ public class DeviceDiscovery {
 	}
 
 	/**
-	 * Registers both receivers on every call; the finished receiver unregisters them when
-	 * discovery ends.
+	 * Registers both receivers when the adapter starts discovery; the finished receiver
+	 * unregisters them when discovery ends.
 	 */
 	public boolean startDiscovery(int access, DiscoveryListener dl) {
 		discoveryListener = dl;
@@ -99,6 +104,9 @@ public class DeviceDiscovery {
 		// reading the instance first initializes LocalDevice before its adapter is used
 		discovering = LocalDevice.instance.adapter
 				.startDiscovery();
+		if (!discovering) {
+			return false;
+		}
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		org.meteoroid.core.l.getActivity().registerReceiver(foundReceiver, filter);
 		// Register for broadcasts when discovery has finished
@@ -108,11 +116,12 @@ public class DeviceDiscovery {
 	}
 
 	/**
-	 * Reports inquiryCompleted(2) to the given listener before cancelling, whatever cancel
-	 * returns.
+	 * Reports inquiryCompleted(5) (terminated) to the given listener before cancelling, whatever
+	 * cancel returns; the finished broadcast that follows reports nothing more.
 	 */
 	public boolean stopDiscovery(DiscoveryListener discoveryListener2) {
-		discoveryListener2.inquiryCompleted(2);
+		discovering = false;
+		discoveryListener2.inquiryCompleted(5);
 		return LocalDevice.instance.adapter
 				.cancelDiscovery();
 	}

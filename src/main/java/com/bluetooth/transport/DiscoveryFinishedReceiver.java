@@ -6,8 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Reports inquiryCompleted(0) when discovery ends, then unregisters both receivers. Found devices
- * stop being reported, and the next startDiscovery registers them again.
+ * Reports inquiryCompleted(0) when discovery ends, unless stopDiscovery has already reported it,
+ * then unregisters both receivers. Found devices stop being reported, and the next startDiscovery
+ * registers them again.
  */
 class DiscoveryFinishedReceiver extends BroadcastReceiver {
     final DeviceDiscovery discovery;
@@ -23,8 +24,10 @@ class DiscoveryFinishedReceiver extends BroadcastReceiver {
         // When discovery is finished
         if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             // notify the listener and stop listening for broadcasts
-            discovery.discoveryListener
-                    .inquiryCompleted(0);
+            if (discovery.discovering) {
+                discovery.discoveryListener
+                        .inquiryCompleted(0);
+            }
             org.meteoroid.core.l.getActivity().unregisterReceiver(discovery.foundReceiver);
             org.meteoroid.core.l.getActivity().unregisterReceiver(discovery.finishedReceiver);
         }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 /**
  * Reports every pending request in order, like the thread in startSearch, but leaves them queued.
- * When building a connection fails, completion is still reported with code 1.
+ * When building a connection fails, completion is reported with code 3 (error).
  */
 class InquiryThread extends Thread {
     final DeviceDiscovery discovery;
@@ -17,6 +17,7 @@ class InquiryThread extends Thread {
     @Override
     public void run() {
         for (int n = 0; n < discovery.pending.size(); n++) {
+            int respCode = 1;
             try {
                 BluetoothDevice bluetoothDevice = ((DeviceDiscovery.SearchRequest) discovery.pending.get(n)).device.device;
                 BtUrlConnection conn = new BtUrlConnection(bluetoothDevice, ServiceUuid.uuid.toString());
@@ -24,10 +25,11 @@ class InquiryThread extends Thread {
                         ((DeviceDiscovery.SearchRequest) discovery.pending.get(n)).index,
                         new BtUrlConnection[] {conn});
             } catch (final Exception e) {
+                respCode = 3;
             }
             DeviceDiscovery.currentListener.serviceSearchCompleted(
                     ((DeviceDiscovery.SearchRequest) discovery.pending.get(n)).index,
-                    1);
+                    respCode);
         }
     }
 }

@@ -237,7 +237,7 @@ public class LocalDevice {
     }
 
     public String getName() {
-        if (((MIDPDevice) org.meteoroid.core.DeviceManager.device).np != "") {
+        if (!"".equals(((MIDPDevice) org.meteoroid.core.DeviceManager.device).np)) {
             return ((MIDPDevice) org.meteoroid.core.DeviceManager.device).np;
         } else {
             return LocalDevice.LocalDeviceImpl.adapter.getName();

@@ -73,11 +73,11 @@ public boolean isOpen(BtResource rv){ // FIXME: alwas false, rv not used
 }
 
 /**
- * This is false even for the same instance, so lookups by equality never match.
+ * Equal when both wrap the same device, that is the same address.
  */
 @Override
 public boolean equals(Object arg0) {
-	return false;
+	return arg0 instanceof RemoteDevice && device.equals(((RemoteDevice) arg0).device);
 }
 
 @Override

@@ -39,6 +39,11 @@ public class SppConnection implements BluetoothChannel{
 	@Override
 	public void send(byte[] data) throws IOException{
 
+		// One length byte frames 1 to 256 bytes (0 stands for 256); any other payload would
+		// break the framing.
+		if(data.length==0||data.length>256){
+			throw new IOException("cannot frame a payload of "+data.length+" bytes");
+		}
 	
 		// Created on first use and shared with openOutputStream, so framed sends and raw writes go
 		// through the same wrapper.
@@ -60,7 +65,7 @@ public class SppConnection implements BluetoothChannel{
 
 
 
-	// reads a length byte (0 means a 256 byte buffer), then the payload into dst
+	// reads a length byte (0 means a 256 byte buffer), then the payload into dst; -1 at end of stream
 	@Override
 	public int read2(byte[] dst) throws IOException{
 		int bytesRead=0;
@@ -71,6 +76,8 @@ public class SppConnection implements BluetoothChannel{
 	
 		// The length byte is 0..255, and 0 stands for a 256-byte payload.
 		int length=inStream.read();
+			if(length<0)
+				return -1;
 	
 			if(length!=0)
 				readBuffer=new byte[length];

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,9 @@ import android.os.Parcel;
 import com.belbero.g31dfw3tkzccn2y.AppActivity;
 import com.bluetooth.api.Connector;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
@@ -28,6 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,8 @@ public class BluetoothJobsTest {
     private Activity activity;
     private BluetoothAdapter adapter;
     private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+    /** How long the listener holds each services report. */
+    private long reportNanos;
     private final DiscoveryListener listener = new DiscoveryListener() {
         @Override
         public void deviceDiscovered(RemoteDevice device, DeviceClass deviceClass) {
@@ -58,6 +64,7 @@ public class BluetoothJobsTest {
         @Override
         public void servicesDiscovered(int transID, BtSession[] records) {
             events.add("services " + transID + " " + records[0].buildUrl(Connector.READ_WRITE, false));
+            LockSupport.parkNanos(reportNanos);
         }
 
         @Override
@@ -154,7 +161,7 @@ public class BluetoothJobsTest {
     }
 
     @Test
-    public void b2_discoveryReportsFoundDevicesThenCompletes() throws Exception {
+    public void b2_discoveryReportsFoundDevicesThenCompletesOrIsTerminatedOnce() throws Exception {
         BluetoothDevice phone = device("00:11:22:33:44:66", "Phone", 524);
 
         assertTrue(DeviceDiscovery.instance.startDiscovery(DeviceDiscovery.GIAC, listener));
@@ -164,6 +171,11 @@ public class BluetoothJobsTest {
 
         assertEquals(Arrays.asList("found 00:11:22:33:44:66 512/4", "inquiry 0"), Arrays.asList(next(), next()));
         assertTrue(DeviceDiscovery.instance.foundDevices.contains(phone));
+        assertTrue(DeviceDiscovery.instance.startDiscovery(DeviceDiscovery.GIAC, listener));
+        DeviceDiscovery.instance.stopDiscovery(listener);
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("inquiry 5"), new ArrayList<String>(events));
     }
 
     @Test
@@ -186,6 +198,19 @@ public class BluetoothJobsTest {
         assertEquals("services " + id + " btl2cap://0000000AAAAA:1master=false;encrypt=false;authenticate=false"
                 + "MACadd00:11:22:33:44:88", next());
         assertEquals("completed " + id + " 1", next());
+    }
+
+    @Test
+    public void b4_searchesStartedTogetherAreEachReportedOnceInTurn() throws Exception {
+        RemoteDevice peer = new RemoteDevice(device("00:11:22:33:44:8A", "Peer", 524));
+        String url = " btl2cap://0000000AAAAA:1master=false;encrypt=false;authenticate=falseMACadd00:11:22:33:44:8A";
+        reportNanos = TimeUnit.MILLISECONDS.toNanos(200);
+
+        int first = DeviceDiscovery.instance.startSearch(null, new ServiceUuid[] {new ServiceUuid(0x1101L)}, peer, listener);
+        int second = DeviceDiscovery.instance.startSearch(null, new ServiceUuid[] {new ServiceUuid(0x1101L)}, peer, listener);
+
+        assertEquals(Arrays.asList("services " + first + url, "completed " + first + " 1", "services " + second + url,
+                "completed " + second + " 1"), Arrays.asList(next(), next(), next(), next()));
     }
 
     @Test
@@ -266,6 +291,14 @@ public class BluetoothJobsTest {
         byte[] received = new byte[4];
 
         assertArrayEquals(new byte[] {3, 7, 8, 9}, sent);
+        for (byte[] unframed : new byte[][] {new byte[0], new byte[257]}) {
+            try {
+                link.send(unframed);
+                fail("sent " + unframed.length + " bytes under one length byte");
+            } catch (IOException refused) {
+            }
+        }
+        assertEquals(0, shadowOf(link.socket).getOutputStreamSink().available());
         assertEquals(2, link.read2(received));
         assertArrayEquals(new byte[] {5, 6, 0, 0}, received);
     }
@@ -292,6 +325,8 @@ public class BluetoothJobsTest {
         assertArrayEquals(message, whole);
         assertEquals(3, link.read2(cut));
         assertArrayEquals(new byte[] {1, 2}, cut);
+        shadowOf(link.socket).getInputStreamFeeder().close();
+        assertEquals(-1, link.read2(cut));
     }
 
     @Test
@@ -306,6 +341,7 @@ public class BluetoothJobsTest {
         Connector.openConnection(new BtUrlConnection(device, "btspp://").buildUrl(0, false), Connector.READ_WRITE);
         RemoteDevice current = RemoteDevice.forCurrent(null);
         assertEquals("00:11:22:33:44:CC", current.getAddress());
+        assertEquals(current, RemoteDevice.forCurrent(null));
         assertEquals("Peer", current.getName(false));
         assertEquals(BluetoothDevice.BOND_BONDED, current.getBondState());
     }
