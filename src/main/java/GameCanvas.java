@@ -95,12 +95,12 @@ public final class GameCanvas extends FullCanvas
      * Despite the name, this is true while the game runs. c ignores keys and run draws no frames
      * while it is false.
      */
-    public static boolean paused = false;
+    public static volatile boolean paused = false;
     /**
      * run keeps looping while this is true. Clearing it ends the thread, stops the music and calls
      * Main.instance.shutdown.
      */
-    public static boolean finished2 = false;
+    public static volatile boolean finished2 = false;
     public static DrawSurface backGraphics = null;
     /**
      * MIDP font constants: system face, plain style, small size.
@@ -1378,9 +1378,8 @@ public final class GameCanvas extends FullCanvas
                 break;
             }
         }
-        // This runs on every call, even with no key pressed or right after -7 restores the saved
-        // offsets. currentDx and currentDy keep their values between calls, so the last step set
-        // is added again.
+        // This runs on every call. drawMapView clears currentDx and currentDy before each call, so
+        // only a key held down adds a step.
         offsetX = (offsetX + currentDx);
         offsetY = (offsetY + currentDy);
     }
@@ -1753,7 +1752,7 @@ public final class GameCanvas extends FullCanvas
                     graphics.drawImage(tileImages[3], 168, 152, 40);
                     graphics.drawImage(tileImages[6], 148, 161, 40);
                     buttons[0].paint(graphics, 24, 145, 33);
-                    buttons[1].paint(graphics, 78, 145, 33);
+                    buttons[1].paint(graphics, 76, 145, 33);
                     buttons[2].paint(graphics, 128, 145, 33);
                     s = (new StringBuffer()).append("人物 :").append(playerNames[humanPlayer]).toString();
                     bonusRenderer.paint(graphics, 24 + humanPlayer * 52, 140, 20);
@@ -4984,13 +4983,13 @@ public final class GameCanvas extends FullCanvas
                             break;
                     }
 
-                    message = playerNames[currentPlayer] + ":" + "住宅升级";
                     // displayY is the cash left after paying. The computer upgrades when that
                     // stays above its reserve, and otherwise still upgrades when randomInt(2)
                     // returns 0. For example, with cash 800, bank 200, animTimer 50 and a type 1
                     // cell, 650 is left against player 0's reserve of 150.
                     boolean temp = displayY > big ? true : randomInt(2) == 0;
                     if (temp) {
+                        message = playerNames[currentPlayer] + ":" + "住宅升级";
                         // Only types 1 and 2 are charged and changed. For any other type, the
                         // message and menuPhase are still set, but the cell and cash stay as they
                         // are.
@@ -5005,6 +5004,10 @@ public final class GameCanvas extends FullCanvas
                                 break;
                         }
                         drawMap();
+                    } else {
+                        // Declining skips the message, as declining a purchase does.
+                        pendingFlag = 10;
+                        phase = 7;
                     }
                     players[currentPlayer].cash = cash;
                     menuPhase = 4;
@@ -5330,9 +5333,9 @@ public final class GameCanvas extends FullCanvas
                         cash -= cost;
                     } else {
                         bankBalance -= (2 * (cost - cash));
-                        // This uses a different formula from case 1. With cost 300 and cash 100,
-                        // the bank drops by 400 but the owner receives 400, not 500.
-                        recv += (cost - cash * 2);
+                        // As in case 1: with cost 300 and cash 100, the bank drops by 400 and the
+                        // owner receives 500.
+                        recv += (cost - cash);
                         cash = 0;
                         players[currentPlayer].bankMoney = bankBalance;
                     }
@@ -5385,8 +5388,9 @@ public final class GameCanvas extends FullCanvas
                 players[currentPlayer].cash += players[currentPlayer].bankMoney;
                 players[currentPlayer].bankMoney = 0;
             }
-            // Only the Player record changes on this path. The cash and bankBalance mirrors keep
-            // their old values until advanceTurn reloads them.
+            // The cash and bankBalance mirrors follow the Player record.
+            cash = players[currentPlayer].cash;
+            bankBalance = players[currentPlayer].bankMoney;
             phase = 14;
             stage = 3;
         }
@@ -5448,9 +5452,10 @@ public final class GameCanvas extends FullCanvas
                 }
             }
         } else {
-            // While the countdown runs, a player with both cash and bank balance at or below zero
-            // goes bankrupt. The sum of the two is not checked.
-            if (players[currentPlayer].cash <= 0 && players[currentPlayer].bankMoney <= 0) {
+            // While the countdown runs, a player with both cash and bank balance at or below zero,
+            // or with a negative sum of the two, goes bankrupt.
+            if ((players[currentPlayer].cash <= 0 && players[currentPlayer].bankMoney <= 0)
+                    || players[currentPlayer].cash + players[currentPlayer].bankMoney < 0) {
                 phase = 13;
                 players[currentPlayer].state = 4;
                 message = playerNames[currentPlayer] + "破产";
@@ -5901,9 +5906,11 @@ public final class GameCanvas extends FullCanvas
 			moveScores[i + 8] = moveScores[1 + i + 8];
 			i++;
 		}
-		// Only the character slot of the last row is cleared. -1 makes drawDeleteConfirm show that
-		// row as empty.
+		// The last row is cleared as resetRanking writes an empty row. -1 makes drawDeleteConfirm
+		// show that row as empty.
 		moveScores[(3)] = -1;
+		moveScores[7] = 0;
+		moveScores[11] = 0;
 		saveRanking(moveScores);
 	}
 
@@ -6854,7 +6861,7 @@ public final class GameCanvas extends FullCanvas
 							owner = board.states[cell];
 						}
 
-						if (owner != (byte) 254 && owner == -1 && owner != currentPlayer) {
+						if (owner != (byte) 254 && owner != -1 && owner != currentPlayer) {
 							menuEnabled[currentPlayer] = false;
 							break;
 						}
@@ -7683,11 +7690,10 @@ public final class GameCanvas extends FullCanvas
                                 if (this.cash >= this.cost) {
                                     this.cash -= this.cost;
                                 } else {
-                                    // The shortfall again costs the bank double, but the payee's
-                                    // share is cost minus twice the cash. For example, cost 100
-                                    // with cash 30 takes 140 from the bank and pays out 140.
+                                    // The shortfall again costs the bank double, and the payee
+                                    // gets cost plus the shortfall, as in case 1.
                                     this.bankBalance -= (this.cost - this.cash) * 2;
-                                    totalPayment += this.cost - this.cash * 2;
+                                    totalPayment += this.cost - this.cash;
                                     this.cash = 0;
                                     players[currentPlayer].bankMoney = this.bankBalance;
                                 }
@@ -8210,13 +8216,14 @@ public final class GameCanvas extends FullCanvas
                 lines.addElement(String.valueOf(chars, lineStart, lineLen));
                 width = font.charWidth(chars[idx]);
                 lineStart += lineLen;
-                lineLen = 1;
-            } else if (idx < chars.length - 1) {
+                lineLen = 0;
+            }
+            if (idx < chars.length - 1) {
                 // Continue accumulating
                 lineLen += 1;
             } else {
-                // Last character
-                lines.addElement(String.valueOf(chars, lineStart, lineLen));
+                // Last character, which ends the last line
+                lines.addElement(String.valueOf(chars, lineStart, lineLen + 1));
                 break;
             }
         }
@@ -8258,22 +8265,29 @@ public final class GameCanvas extends FullCanvas
         try {
             // Opening without create fails when the store is missing. Record 1 is overwritten only
             // in an existing store. Otherwise the store is created and the data added with c.
+            recordStore = null;
             recordStore = f.c("RichManIII", false);
             byte[] buf = stream.toByteArray();
             recordStore.a(1, buf, 0, buf.length);
         } catch (i e1) {
             try {
+                // An empty store opened above is closed before it is opened again.
+                if (recordStore != null) {
+                    recordStore.fE();
+                }
                 recordStore = f.c("RichManIII", true);
                 byte[] buf = stream.toByteArray();
                 recordStore.c(buf, 0, buf.length);
             } catch (i e2) {
-                e1.printStackTrace();
+                e2.printStackTrace();
             }
         } finally {
-            // The store is closed and the field cleared on every path. The other record-store
-            // methods reuse recordStore.
+            // The store is closed and the field cleared on every path where it opened. The other
+            // record-store methods reuse recordStore.
             try {
-                recordStore.fE();
+                if (recordStore != null) {
+                    recordStore.fE();
+                }
                 recordStore = null;
             } catch (com.a.a.k.l ex) {
                 ex.printStackTrace();

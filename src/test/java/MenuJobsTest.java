@@ -61,16 +61,16 @@ public class MenuJobsTest {
         }
     }
 
-    /** Plays until the player's turn ends, and empties the player's cash and bank right then. */
-    private void emptyAtTurnEnd(int player) {
+    /** Plays until the player's turn ends, and sets the player's cash and bank right then. */
+    private void moneyAtTurnEnd(int player, int cash, int bank) {
         GameCanvas game = driver.game();
         playUntil(() -> {
             synchronized (game) {
                 if (GameCanvas.phase != 7 || game.currentPlayer != player) {
                     return false;
                 }
-                game.players[player].cash = 0;
-                game.players[player].bankMoney = 0;
+                game.players[player].cash = cash;
+                game.players[player].bankMoney = bank;
                 return true;
             }
         });
@@ -289,7 +289,8 @@ public class MenuJobsTest {
     public void g15_bankruptcyEndsTheGameInTheLoseOrWinMenu() {
         driver = GameDriver.toTitle(-7);
         GameCanvas game = newGame();
-        emptyAtTurnEnd(0);
+        // a debt larger than the deposit
+        moneyAtTurnEnd(0, -500, 300);
         playUntil(() -> GameCanvas.phase == 13);
         assertEquals(4, game.players[0].state);
         driver.press(F);
@@ -304,11 +305,11 @@ public class MenuJobsTest {
             Arrays.fill(game.players[1].slots, (byte) 0);
             Arrays.fill(game.players[2].slots, (byte) 0);
         }
-        emptyAtTurnEnd(1);
+        moneyAtTurnEnd(1, 0, 0);
         playUntil(() -> GameCanvas.phase == 13);
         driver.press(F);
         assertEquals(4, game.players[1].state);
-        emptyAtTurnEnd(2);
+        moneyAtTurnEnd(2, 0, 0);
         playUntil(() -> GameCanvas.phase == 13);
         driver.press(F);
         assertEquals(15, GameCanvas.phase);
@@ -421,10 +422,10 @@ public class MenuJobsTest {
         GameDriver.set(game, "moveScores", game.loadRanking());
         GameDriver.set(game, "animStep2", (byte) 3);
         GameDriver.call(game, "removeTopEntry");
-        assertArrayEquals(new int[] {1, 1, 1, -1, 5, 12, 12, 20, 301, 401, 101, 201}, game.loadRanking());
+        assertArrayEquals(new int[] {1, 1, 1, -1, 5, 12, 12, 0, 301, 401, 101, 0}, game.loadRanking());
         GameDriver.set(game, "animStep2", (byte) 0);
         GameDriver.call(game, "removeTopEntry");
-        assertArrayEquals(new int[] {1, 1, -1, -1, 12, 12, 20, 20, 401, 101, 201, 201}, game.loadRanking());
+        assertArrayEquals(new int[] {1, 1, -1, -1, 12, 12, 0, 0, 401, 101, 0, 0}, game.loadRanking());
     }
 
     @Test
@@ -434,6 +435,8 @@ public class MenuJobsTest {
         int three = font.charWidth('a') + font.charWidth('b') + font.charWidth('c');
         assertEquals(Arrays.asList("abc", "def", "g"), game.wrapText("abcdefg\n", three, font));
         assertEquals(Arrays.asList("ab", "", "cd"), game.wrapText("ab\n\ncd\n", 172, font));
+        assertEquals(Arrays.asList("abc", "d"), game.wrapText("abcd", three, font));
+        assertEquals(Arrays.asList("a"), game.wrapText("a", three, font));
         assertTrue(game.wrapText(null, 172, font).isEmpty());
     }
 

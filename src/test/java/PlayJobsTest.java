@@ -408,6 +408,15 @@ public class PlayJobsTest {
         assertEquals(8020 - 1025, me.cash);
         driver.press(F);
         awaitHumanTurn();
+        // a computer at the bank tile takes half of a deposit over 2000, and walks on with it
+        synchronized (game) {
+            game.currentPlayer = 1;
+            money(1, 1000, 3000);
+            GameDriver.call(game, "openBankMenu");
+            assertEquals(2500, game.players[1].cash);
+            assertEquals(2500, game.cash);
+            assertEquals(1500, game.bankBalance);
+        }
     }
 
     @Test
@@ -597,23 +606,28 @@ public class PlayJobsTest {
             assertEquals(130, toll(0));
             own(1, 1, 5);
             assertEquals(130, toll(0));
-            // a hotel of 330 with 100 cash: the rest twice from the bank, the owner gets 460
+            // a hotel of 330 with 100 cash: the rest twice from the bank, the owner gets 560,
+            // whether the payment runs by itself or with the user's F
             Player2 me = game.players[0];
             own(4, 2, 5);
-            money(0, 100, 1000);
-            money(2, 0, 0);
-            GameDriver.set(game, "cellIndex", (byte) 4);
-            GameDriver.call(game, "handleTileArrival");
-            GameCanvas.phase = 0;
-            GameDriver.set(game, "delay", (byte) -1);
-            GameDriver.call(game, "settlePayment");
-            GameDriver.set(game, "delay", (byte) -1);
-            GameDriver.call(game, "settlePayment");
-            assertEquals(0, me.cash);
-            assertEquals(1000 - 460, me.bankMoney);
-            assertEquals(460, game.players[2].cash);
-            assertEquals(2, me.state);
-            me.state = 0;
+            for (int keyed = 0; keyed < 2; keyed++) {
+                money(0, 100, 1000);
+                money(2, 0, 0);
+                GameDriver.set(game, "cellIndex", (byte) 4);
+                GameDriver.call(game, "handleTileArrival");
+                GameCanvas.phase = 0;
+                for (int step = 0; step < 2; step++) {
+                    GameDriver.set(game, "delay", (byte) -1);
+                    GameCanvas.frameCounter = F;
+                    GameDriver.call(game, keyed == 0 ? "settlePayment" : "handleMode");
+                }
+                assertEquals(0, me.cash);
+                assertEquals(1000 - 460, me.bankMoney);
+                assertEquals(560, game.players[2].cash);
+                assertEquals(2, me.state);
+                me.state = 0;
+            }
+            GameCanvas.frameCounter = 0;
             GameCanvas.phase = 3;
         }
     }
@@ -735,6 +749,19 @@ public class PlayJobsTest {
             assertEquals(1, game.pendingPlayer);
             assertEquals(1, GameCanvas.phase);
             assertEquals("11,14", me.col + "," + me.row);
+            // the turtle card on oneself with free land 4 two steps ahead, not with another's
+            place(1, 11, 14, 0);
+            me.state = 1;
+            two.state = 1;
+            game.currentPlayer = 1;
+            for (int landOwner = -1; landOwner <= 2; landOwner += 3) {
+                game.board.states[4] = (byte) landOwner;
+                one.slots = new byte[] {9, 0, 0, 0, 0};
+                GameCanvas.phase = 3;
+                GameDriver.call(game, "resolveCardAction");
+                assertEquals(landOwner == -1 ? 9 : 3, GameCanvas.phase);
+            }
+            assertEquals(1, GameCanvas.selectedIndex);
         }
     }
 
