@@ -17,7 +17,7 @@ public interface BtSocketOptions extends BtStream {
 	
 	public String getLocalAddress();
 	
-	public int getOption(byte paramByte) throws SocketException;
+	public int getOption(byte option) throws SocketException;
 	
 	public String getAddress();
 	

@@ -24,14 +24,14 @@ public class Connector {
 	 */
 	public final static int READ_WRITE =3;
 
-	public static BtResource openConnection(String name,int mode,boolean service) throws IOException {
+	public static BtResource openConnection(String name,int mode,boolean timeouts) throws IOException {
 
-		return ((MIDPDevice) DeviceManager.device).openConnection(name, mode, service);
+		return ((MIDPDevice) DeviceManager.device).openConnection(name, mode, timeouts);
 
 	}
 
 	public static BtResource openConnection(String name,int mode) throws IOException {
-		// service defaults to true.
+		// timeouts defaults to true.
 		return openConnection(name,  mode,true);
 	}
 

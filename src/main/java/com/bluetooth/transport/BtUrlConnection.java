@@ -20,9 +20,9 @@ public class BtUrlConnection implements BtSession {
 		this.url=url;
 	}
 
-	public BtUrlConnection(BluetoothDevice device,String url2){
+	public BtUrlConnection(BluetoothDevice device,String url){
 		this.device=device;
-		this.url=url2;
+		this.url=url;
 	}
 
 	
@@ -66,7 +66,7 @@ public class BtUrlConnection implements BtSession {
 
 	/*
 	* (non-Javadoc)
-	* @see com.bluetooth.transport.BtSession#setConnection(int, com.bluetooth.midp.transport.ConnectionEntry)
+	* @see com.bluetooth.transport.BtSession#setConnection(int, com.bluetooth.transport.ConnectionEntry)
 	*/
 	@Override
 	public boolean setConnection(int connId,ConnectionEntry conn) {

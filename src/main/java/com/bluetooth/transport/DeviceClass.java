@@ -17,8 +17,8 @@ public class DeviceClass {
 		Log.e("DeviceClass", "record = " + record);
 	}
 	
-	protected DeviceClass(BluetoothClass r) {
-		bluetoothClass = r;
+	protected DeviceClass(BluetoothClass bluetoothClass) {
+		this.bluetoothClass = bluetoothClass;
 	}
 
 	public int getServiceClasses() {
@@ -31,10 +31,10 @@ public class DeviceClass {
 	 */
 	public int getMinorDeviceClass() {
 		Log.e("DeviceClass", "getMinorDeviceClass = "+bluetoothClass.getDeviceClass());
-		if(bluetoothClass.getDeviceClass()==516 || bluetoothClass.getDeviceClass()==524){
+		if(bluetoothClass.getDeviceClass()==BluetoothClass.Device.PHONE_CELLULAR || bluetoothClass.getDeviceClass()==BluetoothClass.Device.PHONE_SMART){
 			Log.e("DeviceClass", "getMinorDeviceClass return 4");
 			return 0x4;
-		}else if(bluetoothClass.getDeviceClass()==268){
+		}else if(bluetoothClass.getDeviceClass()==BluetoothClass.Device.COMPUTER_LAPTOP){
 			return 0xC;
 		}
 		else{

@@ -44,8 +44,7 @@ public class DeviceDiscovery {
 	public synchronized int startSearch(int[] attrSet,
 			ServiceUuid[] uuidSet, final RemoteDevice btDevice,DiscoveryListener listener) {
 		if (uuid == null) {
-			int i = 0;
-			for (; i < uuidSet.length; i++) {
+			for (int i = 0; i < uuidSet.length; i++) {
 				if (ServiceUuid.uuid != null) {
 					this.uuid = ServiceUuid.uuid;
 				}
@@ -119,9 +118,9 @@ public class DeviceDiscovery {
 	 * Reports inquiryCompleted(5) (terminated) to the given listener before cancelling, whatever
 	 * cancel returns; the finished broadcast that follows reports nothing more.
 	 */
-	public boolean stopDiscovery(DiscoveryListener discoveryListener2) {
+	public boolean stopDiscovery(DiscoveryListener listener) {
 		discovering = false;
-		discoveryListener2.inquiryCompleted(5);
+		listener.inquiryCompleted(5);
 		return LocalDevice.instance.adapter
 				.cancelDiscovery();
 	}
@@ -146,8 +145,7 @@ public class DeviceDiscovery {
 
 		int i = 0;
 		for (BluetoothDevice device : devs) {
-			RemoteDevice aRemoteObj = new RemoteDevice(device);
-			bondedDevices[i] = aRemoteObj;
+			bondedDevices[i] = new RemoteDevice(device);
 			i++;
 		}
 		return bondedDevices;

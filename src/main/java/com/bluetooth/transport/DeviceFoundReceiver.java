@@ -1,5 +1,6 @@
 package com.bluetooth.transport;
 
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,8 +29,8 @@ class DeviceFoundReceiver extends BroadcastReceiver {
             DeviceClass cls = new DeviceClass(
                     device.getBluetoothClass());
             // remember devices of major class 512 (phone) and class 524 (smart phone)
-            if (device.getBluetoothClass().getMajorDeviceClass() == 512 &&
-            		device.getBluetoothClass().getDeviceClass() == 524) {
+            if (device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.PHONE &&
+            		device.getBluetoothClass().getDeviceClass() == BluetoothClass.Device.PHONE_SMART) {
             	discovery.foundDevices.add(device);
 			}
             // Every found device reaches the listener, while foundDevices keeps only those passing

@@ -1,5 +1,6 @@
 package com.bluetooth.transport;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Message;
@@ -51,13 +52,13 @@ public class LocalDevice {
         }
 
         @Override
-        public void updateRecord(BtSession btResource) {
-            cachedRecord = (BtUrlConnection) btResource;
+        public void updateRecord(BtSession record) {
+            cachedRecord = (BtUrlConnection) record;
         }
 
-        // enabledOk: the user granted the request; discoverableOk: the user refused it
-        volatile boolean enabledOk = false;
-        volatile boolean discoverableOk = false;
+        // set when the user grants or refuses a request
+        volatile boolean granted = false;
+        volatile boolean refused = false;
 
         /**
          * Message 47888 carries an int array of request code and result code. Always returns
@@ -67,23 +68,21 @@ public class LocalDevice {
         public boolean a(final Message msg) {
         	switch (msg.what) {
             case 47888:
-                Object obj = msg.obj;
-                // Enabling succeeds only with result -1. The discoverable request returns the
-                // granted duration as its result, so any non-zero value counts as success.
-                if (((int[]) obj)[0] == REQUEST_ENABLE) {
-                    // -1 is the activity result "OK"
-                    if (((int[]) obj)[1] == -1) {
-                        enabledOk = true;
+                int[] codes = (int[]) msg.obj;
+                // Enabling succeeds only with RESULT_OK. The discoverable request returns the
+                // granted duration as its result, so anything but RESULT_CANCELED counts as success.
+                if (codes[0] == REQUEST_ENABLE) {
+                    if (codes[1] == Activity.RESULT_OK) {
+                        granted = true;
                     } else {
-                        discoverableOk = true;
+                        refused = true;
                     }
 
-                } else if (((int[]) obj)[0] == REQUEST_DISCOVERABLE) {
-                    // 0 is the activity result "canceled"
-                    if (((int[]) obj)[1] == 0) {
-                        discoverableOk = true;
+                } else if (codes[0] == REQUEST_DISCOVERABLE) {
+                    if (codes[1] == Activity.RESULT_CANCELED) {
+                        refused = true;
                     } else {
-                        enabledOk = true;
+                        granted = true;
                     }
                 }
                 break;
@@ -119,15 +118,15 @@ public class LocalDevice {
         @Override
         public DeviceDiscovery getDiscovery() {
             if (!adapter.isEnabled()) {
-                enabledOk = discoverableOk = false;
-                Intent discoverableIntent = new Intent(
+                granted = refused = false;
+                Intent enableIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                org.meteoroid.core.l.getActivity().startActivityForResult(discoverableIntent,
+                org.meteoroid.core.l.getActivity().startActivityForResult(enableIntent,
                         REQUEST_ENABLE);
                 // wait until the user answered the request
-                while (!enabledOk && !discoverableOk) {
+                while (!granted && !refused) {
                 }
-                if (enabledOk) {
+                if (granted) {
                     return DeviceDiscovery.instance;
                 }
                 throw new NullPointerException();
@@ -144,7 +143,7 @@ public class LocalDevice {
                 return true;
             } 
             Log.e("LocalDevice", "NOT getScanMode");
-            enabledOk = discoverableOk = false;
+            granted = refused = false;
             Intent discoverableIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
             discoverableIntent.putExtra(
@@ -153,10 +152,10 @@ public class LocalDevice {
                     REQUEST_DISCOVERABLE);
 
             // wait until the user answered the request
-            while (!enabledOk && !discoverableOk) {
+            while (!granted && !refused) {
             }
             Log.e("LocalDevice", "设置可查找 180秒");
-            return enabledOk;
+            return granted;
         }
     }
 
@@ -197,9 +196,9 @@ public class LocalDevice {
         return instance.getRecord(btResource);
     }
 
-    public void updateRecord(final BtSession btResource) {
+    public void updateRecord(final BtSession record) {
         Log.e("LocalDevice", "updateRecord");
-        instance.updateRecord(btResource);
+        instance.updateRecord(record);
     }
 
     /**

@@ -76,8 +76,8 @@ public boolean isOpen(BtResource rv){ // FIXME: alwas false, rv not used
  * Equal when both wrap the same device, that is the same address.
  */
 @Override
-public boolean equals(Object arg0) {
-	return arg0 instanceof RemoteDevice && device.equals(((RemoteDevice) arg0).device);
+public boolean equals(Object other) {
+	return other instanceof RemoteDevice && device.equals(((RemoteDevice) other).device);
 }
 
 @Override

@@ -18,8 +18,7 @@ public class ServiceUuid {
 		this.timeout=timeout;
 		if(uuid==null){
 			
-			String stringValue="11111111-2222-3333-4444-555555555555";
-			 uuid= UUID.fromString(stringValue);
+			 uuid= UUID.fromString("11111111-2222-3333-4444-555555555555");
 	
 		}
 	}
@@ -51,25 +50,25 @@ public class ServiceUuid {
 	// formats 32 characters into 8-4-4-4-12 groups separated by dashes
 	private String toString(String nameString) {
 		String toReturn="";
-		String[] temp={"","-","-","-","-"};
+		String[] groups={"","-","-","-","-"};
 		
 		for(int i=0;i<8;i++){
-			temp[0]+=(nameString.charAt(i));
+			groups[0]+=(nameString.charAt(i));
 		}
 		for(int i=8;i<8+4;i++){
-			temp[1]+=(nameString.charAt(i));
+			groups[1]+=(nameString.charAt(i));
 		}
 		for(int i=12;i<12+4;i++){
-			temp[2]+=(nameString.charAt(i));
+			groups[2]+=(nameString.charAt(i));
 		}
 		for(int i=16;i<16+4;i++){
-			temp[3]+=(nameString.charAt(i));
+			groups[3]+=(nameString.charAt(i));
 		}
 		for(int i=20;i<20+12;i++){
-			temp[4]+=(nameString.charAt(i));
+			groups[4]+=(nameString.charAt(i));
 		}
 
-		for(String s:temp){
+		for(String s:groups){
 			toReturn+=s;
 		}
 		return toReturn;

@@ -178,13 +178,13 @@ public class SppConnection implements BluetoothChannel{
 	public int getReceiveMtu(){
 
 	// Both directions report a fixed 48.
-	return 48;
+	return MINIMUM_MTU;
 	}
 
 	@Override
 	public int getTransmitMtu() {
 
-		return 48;
+		return MINIMUM_MTU;
 
 	}
 

@@ -84,8 +84,8 @@ public class BluetoothJobsTest {
     /** Ends the game that AppActivity started, so that it does not run on beside the next test. */
     @After
     public void endGame() throws Exception {
-        Class.forName("GameCanvas").getField("paused").setBoolean(null, false);
-        Class.forName("GameCanvas").getField("finished2").setBoolean(null, false);
+        Class.forName("GameCanvas").getField("shown").setBoolean(null, false);
+        Class.forName("GameCanvas").getField("looping").setBoolean(null, false);
         for (long end = System.currentTimeMillis() + 5000; Class.forName("Main").getField("instance").get(null) != null; ) {
             assertTrue("game still running", System.currentTimeMillis() < end);
             Thread.sleep(10);
