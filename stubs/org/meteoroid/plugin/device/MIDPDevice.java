@@ -52,9 +52,9 @@ public class MIDPDevice {
         String host = url.substring(url.indexOf("://") + 3).split("[:;]")[0];
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (host.equals("localhost")) {
-            int name = url.indexOf(";name=");
+            int nameAt = url.indexOf(";name=");
             final BluetoothServerSocket server = adapter.listenUsingRfcommWithServiceRecord(
-                    name < 0 ? "" : url.substring(name + 6).split(";")[0], uuid);
+                    nameAt < 0 ? "" : url.substring(nameAt + 6).split(";")[0], uuid);
             return new ChannelProvider() {
                 @Override
                 public BluetoothChannel getChannel() {
@@ -81,8 +81,8 @@ public class MIDPDevice {
                 }
             };
         }
-        int mac = url.indexOf("MACadd");
-        String address = mac >= 0 ? url.substring(mac + 6) : host.toUpperCase().replaceAll("(..)(?!$)", "$1:");
+        int macAt = url.indexOf("MACadd");
+        String address = macAt >= 0 ? url.substring(macAt + 6) : host.toUpperCase().replaceAll("(..)(?!$)", "$1:");
         BluetoothDevice device = adapter.getRemoteDevice(address);
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(uuid);
         socket.connect();

@@ -15,7 +15,7 @@ import org.meteoroid.plugin.sns.SnsReceiver;
  */
 public final class SNSUtil{
     
-	SNSUtil(){};
+	SNSUtil(){}
             
     public Vector getList(int from, int to){
     	return null;
@@ -94,7 +94,7 @@ public final class SNSUtil{
     }
     
     public void send(String id){
-    	org.meteoroid.core.MessageManager.sendMessage(-2004318072, (Object) id);
+    	org.meteoroid.core.MessageManager.sendMessage(-2004318072, id);
     }
 
     public SnsEntry getEntry(String entryKey){
