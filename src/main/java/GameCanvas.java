@@ -18,30 +18,20 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-// Main game canvas: per-phase key handling, cursor movement, the start-up intro
-// and the menu drawing.
 /**
- * Full-screen canvas that loads a numbered map, lays its tiles out in an isometric grid and paints
- * the board into an offscreen surface.
- *
- * Full-screen canvas that draws a grid of stacked tiles. The board is rowCount rows by columnCount
- * columns. For each cell, cellLevels gives the stack height, cellOwner the index into tileImages,
- * and tileOffsetX and tileOffsetY its world position, which offsetX and offsetY shift onto the
- * screen.
- *
- * Full-screen game canvas that also serves as the game loop's Runnable. The phase and menu fields
- * are static, so every instance shares them. cash and bankBalance mirror the current player's cash
- * and bank, and each change below is written back to players[currentPlayer].
- *
- * This is a full-screen game canvas. The static phase byte selects which handler updateState3 runs
+ * The game's full-screen canvas, which also serves as the game loop's Runnable. It runs the intro,
+ * the title menus, character and map choice, the ranking screens, save/load and the board walk;
+ * screen selects what paint draws, and the static phase byte selects which handler updatePlay runs
  * on each tick.
  *
- * Single canvas that runs the title menus, character and map choice, the ranking screens,
- * save/load and the board walk. Most state is kept in fields that are reused as scratch counters
- * across methods.
+ * The board is rowCount rows by columnCount columns of stacked tiles. For each cell, cellLevels
+ * gives the stack height, cellTiles the index into tileImages, and tileOffsetX and tileOffsetY its
+ * world position, which offsetX and offsetY shift onto the screen. The board is painted into an
+ * offscreen surface.
  *
- * Game screen and turn state machine. Most state sits in static fields, so it is shared by every
- * instance.
+ * Most state sits in static fields, shared by every instance, and many fields are reused as
+ * scratch counters across methods. cash and bankBalance mirror the current player's cash and bank,
+ * and each change is written back to players[currentPlayer].
  */
 public final class GameCanvas extends FullCanvas
         implements Runnable {
@@ -53,9 +43,9 @@ public final class GameCanvas extends FullCanvas
      * before the first render.
      */
     public static DrawSurface graphics;
-    public static int cursorRow;
-    public static int prevY;
-    public static byte dieIndex;          // current screen, selects what paint draws
+    public static int savedOffsetX;
+    public static int savedOffsetY;
+    public static byte screen;          // current screen, selects what paint draws
     /**
      * Added to every world position to get a screen position; renderScene derives its culling
      * bounds from this and offsetY.
@@ -92,15 +82,14 @@ public final class GameCanvas extends FullCanvas
     public static int currentDx;
     public static int currentDy;
     /**
-     * Despite the name, this is true while the game runs. c ignores keys and run draws no frames
-     * while it is false.
+     * True while the canvas is shown. c ignores keys and run draws no frames while it is false.
      */
-    public static volatile boolean paused = false;
+    public static volatile boolean shown = false;
     /**
      * run keeps looping while this is true. Clearing it ends the thread, stops the music and calls
      * Main.instance.shutdown.
      */
-    public static volatile boolean finished2 = false;
+    public static volatile boolean looping = false;
     public static DrawSurface backGraphics = null;
     /**
      * MIDP font constants: system face, plain style, small size.
@@ -111,17 +100,15 @@ public final class GameCanvas extends FullCanvas
         Font.getFont(32, 0, 16);
     }
 
-    // current key value
     /**
-     * Compared against FullCanvas key codes, not a count of frames.
-     *
-     * Last key received. updateState and runIntro clear it once it has been handled.
+     * Last key received, a FullCanvas key code. handlePlayKey and runIntro clear it once it has
+     * been handled.
      */
-    public static int frameCounter = -1;
+    public static int lastKey = -1;
     /**
-     * Card code n is named by actionNames[n - 1]. Code 0 marks an empty hand slot.
+     * Card code n is named by cardNames[n - 1]. Code 0 marks an empty hand slot.
      */
-    public static String[] actionNames = {"查税卡", "怪兽卡", "均富卡", "雷劈卡", "停留卡", "骰子卡", "转向卡", "陷害卡", "乌龟卡", "冬眠卡", "征地卡", "傀儡卡"};
+    public static String[] cardNames = {"查税卡", "怪兽卡", "均富卡", "雷劈卡", "停留卡", "骰子卡", "转向卡", "陷害卡", "乌龟卡", "冬眠卡", "征地卡", "傀儡卡"};
     /**
      * Indexed by player number 0 to 2, the same index as players.
      */
@@ -137,24 +124,24 @@ public final class GameCanvas extends FullCanvas
     public byte rowCount;
     public byte bounceX;
     public byte bounceY;
-    private byte cellCount;
+    private byte stepsLeft;
     private byte pendingSteps;
     /**
-     * ownershipFlags and colDeltas hold the per-frame x and y deltas of the current tile step.
+     * stepDx and stepDy hold the per-frame x and y deltas of the current tile step.
      */
-    private byte[] ownershipFlags;
-    private byte[] colDeltas;
+    private byte[] stepDx;
+    private byte[] stepDy;
     private byte[] moveCodes;
     private byte direction;
     private boolean canMove;
     private byte curCol;
     private byte curRow;
-    private Picture boardBg;
+    private Picture diceEngineImage;
     private Picture diceImage;
     private Picture handleImage1;
     private Picture handleImage2;
-    private byte animFrame;
-    private byte animFrame2;
+    private byte diceFace;
+    private byte rollTick;
     private byte animPhase;
     private byte animPhaseLimit;
     private byte animTick;
@@ -170,23 +157,22 @@ public final class GameCanvas extends FullCanvas
      * World x per cell, indexed [row][column]. The screen x is this plus offsetX; tileOffsetY
      * works the same way with offsetY.
      *
-     * Tile offsets are indexed [row][col], matching cellOwner.
+     * Tile offsets are indexed [row][col], matching cellTiles.
      */
     private int[][] tileOffsetX;
     private int[][] tileOffsetY;
-    private Picture boardImage;
-    private Picture boardImageAlt;
+    private Picture thousandImage;
+    private Picture figureImage;
     public boolean[] menuEnabled;
     /**
-     * These are the row and column counters of renderScene's loops. As fields rather than locals
-     * they keep their last values after a render. Once strips were drawn, index equals rowCount,
-     * and innerIndex equals columnCount when rowCount is above zero.
+     * Shared loop counters, used by renderScene's row and column loops and by most other methods.
+     * As fields rather than locals they keep their last values after each loop.
      */
     public byte index;
     public byte innerIndex;
     public byte swapTemp;
     public byte selectIndex;
-    private byte pendingFlag;
+    private byte waitTicks;
     /**
      * Screen position of the tile being drawn, overwritten for every cell that passes the culling
      * test.
@@ -199,17 +185,17 @@ public final class GameCanvas extends FullCanvas
     public byte cellRow;
     public Player musicPlayer;
     public boolean musicEnabled;
-    private Picture arrowLeftImage;
-    private Picture arrowRightImage;
+    private Picture okImage;
+    private Picture cancelImage;
     private Picture diceIconImage;
     private Picture cardIconImage;
-    private Picture background3;
+    private Picture topBar;
     private byte[] cellX;
     private byte[] cellY;
     // 光标所在格子的索引，没有则为 -1
     public byte cellIndex;
     private byte owner;
-    private byte slotStatus;
+    private byte landType;
     /**
      * The loops in this class assume exactly three players.
      */
@@ -222,50 +208,50 @@ public final class GameCanvas extends FullCanvas
     public int cash;
     public int bankBalance;
     public int cost;
-    public int displayY;
+    public int cashLeft;
     public byte digitIndex;
-    private int animTimer;
-    private Picture digits2;
+    private int landPrice;
+    private Picture loseMoneyImage;
     /**
      * Indexed [row][column]. For every cell that gets drawn, the value must be a valid index into
      * tileImages.
      *
-     * cellOwner holds the per-cell tile codes read by handleEvent and updateMovement, indexed
+     * cellTiles holds the per-cell tile codes read by resolveCurrentCell and updateMovement, indexed
      * [cursorY][cursorX].
      *
-     * 0 means unowned; otherwise the value is the owner's player index plus 1.
+     * On land cells, 0 means unowned; otherwise the value is the owner's player index plus 1.
      */
-    private byte[][] cellOwner;
+    private byte[][] cellTiles;
     private int animStep3;
     private Picture backImage = null;
     public String message = null;
-    private byte animStep = 0;
+    private byte introStep = 0;
     private byte delay = 0;
-    public boolean finished = false;
+    public boolean extraTurn = false;
     /**
      * -1 means no turn has been handed over to another player.
      */
     public byte pendingPlayer = -1;
-    private Picture fadeImage = null;
+    private Picture backdropImage = null;
     private int turnCount = 0;
-    private Sprite anim = null;
-    private int[] moveScores = null;
-    public boolean active = true;
-    private Picture background2 = null;
+    private Sprite hibernateSprite = null;
+    private int[] rankingData = null;
+    public boolean soundPromptOpen = true;
+    private Picture cardImage = null;
     private Picture labelBox = null;
-    private byte animSpeed = 1;
+    private byte titlePage = 1;
     private boolean inSubmenu = false;
-    private byte animStep2 = 0;
-    private Vector events = null;
-    private boolean dirty = false;
+    private byte rankingRow = 0;
+    private Vector helpLines = null;
+    private boolean confirmPressed = false;
     // 按绘制顺序排列的玩家索引
     /**
-     * diceBuffer holds the three player indices in drawing order, re-sorted by screenY after each
+     * drawOrder holds the three player indices in drawing order, re-sorted by screenY after each
      * tile.
      */
-    private byte[] diceBuffer = new byte[3];
+    private byte[] drawOrder = new byte[3];
     public byte[] stepBuffer = null;
-    public String[] menuItems2 = null;
+    public String[] menuTexts = null;
     // Record store in use
     public f recordStore = null;
     // Random number generator
@@ -278,8 +264,8 @@ public final class GameCanvas extends FullCanvas
     public boolean stopped = false;
     public Picture menuImage;
     private Picture fingerImage;
-    private Sprite bonusRenderer;
-    public Sprite[] buttons;
+    private Sprite fingerSprite;
+    public Sprite[] playerSprites;
     private Picture sxmImage;
     private Picture qfrImage;
     private Picture atbImage;
@@ -287,31 +273,31 @@ public final class GameCanvas extends FullCanvas
     private Picture selectFrameImage;
     private Picture bottomBar;
 
-    public static byte stage;
-    private static int actionCode;        // current action state
-    public static byte dialogFlag;
+    public static byte bankStage;
+    private static int cheatState;        // progress through a digit-key code sequence
+    public static byte musicTrack;
     /**
      * Chooses which two edge strips renderScene redraws; only 1 to 4 draw any tiles.
      */
-    private byte actingPlayer;
-    private Picture cardIcon;
+    private byte scrollDirection;
+    private Picture frontImage;
     /**
      * Target of the animating branch. It has no initializer, so it must be set before renderScene
      * runs with animating true.
      */
-    private DrawSurface background;
+    private DrawSurface frontGraphics;
     private boolean animating; 
-    private Picture die4;
-    private Picture die3;
+    private Picture systemIcon;
+    private Picture musicIcon;
     private int panelHeight;
     public byte[] digits = null;
 
     /**
-     * Overwritten on every renderScene call with the left x culling bound; the next three fields
-     * hold the other bounds.
+     * Overwritten on every renderScene call with the left x culling bound; clipMinY, clipMaxX and
+     * clipMaxY hold the other bounds.
      */
-    public static int activePlayers;
-    public static boolean initialized;
+    public static int clipMinX;
+    public static boolean resumeSaved;
 
     public static byte stateFlag;
     public static byte menuPhase;
@@ -320,9 +306,9 @@ public final class GameCanvas extends FullCanvas
     private int[] extraValues = null;
 
     /**
-     * Index into helpTexts. currentMessage wraps it at both ends, so it may step past either end.
+     * Index into helpTexts. currentHelpText wraps it at both ends, so it may step past either end.
      */
-    private int cursor = 0;
+    private int helpPage = 0;
 
     private byte pauseIndex;
     public boolean buttonDown = false;
@@ -358,27 +344,27 @@ public final class GameCanvas extends FullCanvas
 
         resetRanking();
 
-        arrowLeftImage = loadImage("/ok.png");
-        arrowRightImage = loadImage("/cancel.png");
+        okImage = loadImage("/ok.png");
+        cancelImage = loadImage("/cancel.png");
         menuImage = loadImage("/imamenu.png");
         fingerImage = loadImage("/finger.png");
 
-        bonusRenderer = new Sprite(fingerImage, "finger.bin");
-        bonusRenderer.setSequence(0);
-        bonusRenderer.resetFrame();
+        fingerSprite = new Sprite(fingerImage, "finger.bin");
+        fingerSprite.setSequence(0);
+        fingerSprite.resetFrame();
 
-        buttons = new Sprite[3];
+        playerSprites = new Sprite[3];
         sxmImage = loadImage("/shunxiaomei.png");
-        buttons[0] = new Sprite(sxmImage, "SXM.bin");
-        buttons[0].setSequence(1);
+        playerSprites[0] = new Sprite(sxmImage, "SXM.bin");
+        playerSprites[0].setSequence(1);
 
         qfrImage = loadImage("/qianfuren.png");
-        buttons[1] = new Sprite(qfrImage, "QFR.bin");
-        buttons[1].setSequence(1);
+        playerSprites[1] = new Sprite(qfrImage, "QFR.bin");
+        playerSprites[1].setSequence(1);
 
         atbImage = loadImage("/atubo.png");
-        buttons[2] = new Sprite(atbImage, "ATB.bin");
-        buttons[2].setSequence(1);
+        playerSprites[2] = new Sprite(atbImage, "ATB.bin");
+        playerSprites[2].setSequence(1);
 
         // Slots are filled out of order, but every index from 0 to 17 is set, so any tile code in
         // that range has an image.
@@ -409,26 +395,26 @@ public final class GameCanvas extends FullCanvas
 
     /**
      * Key handler for the dice-face picker and for the confirm or cancel step of cards 6 and 12.
-     * frameCounter holds FullCanvas key codes: -1 up, -2 down, -3 left, -4 right, -5, -6 and -7
+     * lastKey holds FullCanvas key codes: -1 up, -2 down, -3 left, -4 right, -5, -6 and -7
      * soft keys, and 53 the '5' key.
      */
-    private void handleKeyCommand() {
+    private void handleDiceFaceKey() {
         // cycle the chosen dice face between 1 and 6
-        if (frameCounter == -2) {
+        if (lastKey == -2) {
             animPhase = 12;
-            if (animFrame > 1) {
-                animFrame--;
+            if (diceFace > 1) {
+                diceFace--;
             } else {
-                animFrame = 6;
+                diceFace = 6;
             }
-        } else if (frameCounter == -1) {
+        } else if (lastKey == -1) {
             animPhase = 12;
-            if (animFrame < 6) {
-                animFrame++;
+            if (diceFace < 6) {
+                diceFace++;
             } else {
-                animFrame = 1;
+                diceFace = 1;
             }
-        } else if (frameCounter == -6 || frameCounter == -5 || frameCounter == 53) {
+        } else if (lastKey == -6 || lastKey == -5 || lastKey == 53) {
             message = playerNames[currentPlayer];
             if (menuItems[cardIndex] == 6) {
                 message = message + "使用骰子卡";
@@ -436,7 +422,7 @@ public final class GameCanvas extends FullCanvas
                 message = message + "对" + playerNames[selectedIndex] + "使用傀儡卡";
             }
             pendingAction = 8;
-        } else if (frameCounter == -7) {
+        } else if (lastKey == -7) {
             if (menuItems[cardIndex] == 12) {
                 pendingAction = 2;
                 cursorX = players[currentPlayer].col;
@@ -471,14 +457,14 @@ public final class GameCanvas extends FullCanvas
     private void useSelectedCard() {
         if (menuItems[cardIndex] == 6) {
             // This must run before menuItems is set to null, because removeSelectedCard reads
-            // menuItems[cardIndex]. cellCount then takes the face picked in handleKeyCommand.
+            // menuItems[cardIndex]. stepsLeft then takes the face picked in handleDiceFaceKey.
             removeSelectedCard();
-            cellCount = animFrame;
+            stepsLeft = diceFace;
             computeMoves();
-            pendingFlag = 0;
+            waitTicks = 0;
             animPhase = 2;
             updateAnimation();
-            menuItems2 = null;
+            menuTexts = null;
             message = null;
             menuItems = null;
         } else if (menuItems[cardIndex] == 12) {
@@ -489,21 +475,21 @@ public final class GameCanvas extends FullCanvas
             // bankBalance are reloaded so they follow the new currentPlayer.
             pendingPlayer = currentPlayer;
             currentPlayer = selectedIndex;
-            cellCount = animFrame;
+            stepsLeft = diceFace;
             computeMoves();
-            pendingFlag = 0;
+            waitTicks = 0;
             animPhase = 2;
             cash = players[currentPlayer].cash;
             bankBalance = players[currentPlayer].bankMoney;
             updateAnimation();
-            menuItems2 = null;
+            menuTexts = null;
             message = null;
             menuItems = null;
         } else if (menuItems[cardIndex] == 5) {
-            // Choosing oneself with card 5 runs handleEvent instead of putting a player in state
+            // Choosing oneself with card 5 runs resolveCurrentCell instead of putting a player in state
             // 5.
             if (selectedIndex == currentPlayer) {
-                handleEvent();
+                resolveCurrentCell();
             } else {
                 players[selectedIndex].state = 5;
                 phase = 3;
@@ -540,7 +526,7 @@ public final class GameCanvas extends FullCanvas
             }
 
             removeSelectedCard();
-            menuItems2 = null;
+            menuTexts = null;
             message = null;
             menuItems = null;
         } else if (menuItems[cardIndex] == 9) {
@@ -587,7 +573,7 @@ public final class GameCanvas extends FullCanvas
                 actionPhase = 1;
             }
 
-            menuItems2 = null;
+            menuTexts = null;
             message = null;
             menuItems = null;
         } else if (menuItems[cardIndex] == 1) {
@@ -611,7 +597,7 @@ public final class GameCanvas extends FullCanvas
 
             phase = 3;
             actionPhase = 1;
-            menuItems2 = null;
+            menuTexts = null;
             message = null;
             menuItems = null;
         }
@@ -621,21 +607,21 @@ public final class GameCanvas extends FullCanvas
      * Key handler for the card list. Left and right move the cursor. Confirm builds the target
      * menu and picks the next pendingAction. Cancel closes the menu.
      */
-    private void chooseTarget() {
+    private void handleCardListKey() {
         // The cursor is clamped to 0 .. menuItems.length - 1 and does not wrap.
-        if (frameCounter == -3) {
+        if (lastKey == -3) {
             if (cardIndex > 0) {
                 cardIndex--;
             }
-        } else if (frameCounter == -4) {
+        } else if (lastKey == -4) {
             if (cardIndex < menuItems.length - 1) {
                 cardIndex++;
             }
-        } else if (frameCounter == -6 || frameCounter == -5 || frameCounter == 53) {
+        } else if (lastKey == -6 || lastKey == -5 || lastKey == 53) {
             // The target defaults to the user. Cases below either override this or keep it where
             // self-targeting is allowed.
             selectedIndex = currentPlayer;
-            menuItems2 = new String[]{"孙小美", "钱夫人", "阿土仔"};
+            menuTexts = new String[]{"孙小美", "钱夫人", "阿土仔"};
             menuEnabled = new boolean[]{true, true, true};
 
             switch (menuItems[cardIndex]) {
@@ -668,7 +654,7 @@ public final class GameCanvas extends FullCanvas
                     // card.
                     owner = -2;
                     if (cellIndex != -1) {
-                        owner = board.states[cellIndex];
+                        owner = board.owners[cellIndex];
                     }
 
                     if (owner == -2 || owner == -1) {
@@ -728,8 +714,8 @@ public final class GameCanvas extends FullCanvas
                     // Card 6 has no target list. It goes straight to face selection, starting at
                     // 1.
                     pendingAction = 9;
-                    animFrame = 1;
-                    menuItems2 = null;
+                    diceFace = 1;
+                    menuTexts = null;
                     menuEnabled = null;
                     break;
                 case 7:
@@ -785,7 +771,7 @@ public final class GameCanvas extends FullCanvas
                 case 11:
                     owner = -2;
                     if (cellIndex != -1) {
-                        owner = board.states[cellIndex];
+                        owner = board.owners[cellIndex];
                     }
 
                     // This also refuses a cell the user already owns.
@@ -820,8 +806,8 @@ public final class GameCanvas extends FullCanvas
                 default:
                     break;
             }
-        } else if (frameCounter == -7) {
-            menuItems2 = null;
+        } else if (lastKey == -7) {
+            menuTexts = null;
             message = null;
             menuItems = null;
             phase = 3;
@@ -831,11 +817,11 @@ public final class GameCanvas extends FullCanvas
 
     // takes the used card out of the current player's hand
     private void removeSelectedCard() {
+        // This reads menuItems[cardIndex] and players[currentPlayer], so callers must run it
+        // before clearing menuItems or switching currentPlayer. It checks only 5 slots and
+        // clears only the first one holding the code. A duplicate card stays, and if nothing
+        // matches the hand is unchanged.
         for (index = 0; index < 5; index++) {
-            // This reads menuItems[cardIndex] and players[currentPlayer], so callers must run it
-            // before clearing menuItems or switching currentPlayer. It checks only 5 slots and
-            // clears only the first one holding the code. A duplicate card stays, and if nothing
-            // matches the hand is unchanged.
             if (players[currentPlayer].slots[index] == menuItems[cardIndex]) {
                 players[currentPlayer].slots[index] = 0;
                 break;
@@ -848,12 +834,12 @@ public final class GameCanvas extends FullCanvas
      */
     private void releaseOwnedTiles() {
         for (index = 0; index < board.count; index++) {
-            if (board.states[index] == currentPlayer) {
+            if (board.owners[index] == currentPlayer) {
                 board.types[index] = 0;
-                board.states[index] = -1;
-                // cellOwner is a row/column grid that uses 0 for no owner, while board.states
+                board.owners[index] = -1;
+                // cellTiles is a row/column grid that uses 0 for no owner, while board.owners
                 // uses -1. Both must be cleared together.
-                cellOwner[board.variants[index]][board.ids[index]] = 0;
+                cellTiles[board.rows[index]][board.cols[index]] = 0;
             }
         }
 
@@ -862,15 +848,15 @@ public final class GameCanvas extends FullCanvas
     }
 
     /**
-     * Handles the pending frameCounter for the current phase, one key per call. Phases 8 and 9 go to
+     * Handles the pending lastKey for the current phase, one key per call. Phases 8 and 9 go to
      * their own handlers.
      */
-    private void updateState() {
+    private void handlePlayKey() {
         // 游戏状态切换
         switch (phase) {
             case 3: {
                 if (currentPlayer == humanPlayer) {
-                    switch (frameCounter) {
+                    switch (lastKey) {
                         // The left soft key, the fire key and KEY_NUM5 all act as confirm
                         // throughout this method.
                         case -6:
@@ -878,16 +864,16 @@ public final class GameCanvas extends FullCanvas
                         case 53:
                             switch (actionPhase) {
                                 case 1:
-                                    dirty = true;
+                                    confirmPressed = true;
                                     break;
                                 case 2:
-                                    dirty = true;
+                                    confirmPressed = true;
                                     break;
                                 case 3:
-                                    dirty = true;
+                                    confirmPressed = true;
                                     break;
                                 case 4:
-                                    dirty = true;
+                                    confirmPressed = true;
                                     break;
                             }
                             break;
@@ -925,23 +911,23 @@ public final class GameCanvas extends FullCanvas
                                     break;
                             }
                             break;
-                        // KEY_POUND saves the current offsets in cursorRow and prevY so that
-                        // moveCursor can put them back on -7.
+                        // KEY_POUND saves the current offsets in savedOffsetX and savedOffsetY so that
+                        // scrollMapView can put them back on -7.
                         case 35:
-                            dieIndex = 5;
+                            screen = 5;
                             actionPhase = 0;
                             animating = true;
-                            cursorRow = offsetX;
-                            prevY = offsetY;
+                            savedOffsetX = offsetX;
+                            savedOffsetY = offsetY;
                             break;
-                        // KEY_STAR toggles music. Turning it on plays the dialogFlag track, not
+                        // KEY_STAR toggles music. Turning it on plays musicTrack, not
                         // the title track.
                         case 42:
-                            if (musicEnabled == true) {
+                            if (musicEnabled) {
                                 stopMusic();
                                 musicEnabled = false;
                             } else {
-                                playMusic(true, dialogFlag);
+                                playMusic(true, musicTrack);
                                 musicEnabled = true;
                             }
                             break;
@@ -950,13 +936,13 @@ public final class GameCanvas extends FullCanvas
                 break;
             }
             case 8:
-                handleMode();
+                handleLandMenuKey();
                 break;
             case 9:
                 handlePending();
                 break;
             case 10:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -7: {
                         if (selectedIndex == 1) {
                             // With the text panel open, -7 only closes the panel; otherwise it
@@ -990,17 +976,17 @@ public final class GameCanvas extends FullCanvas
                             graphics.setColor(0xffffff);
                             graphics.drawString("正在保存游戏", 40, 75, 0);
                             saveState();
-                            dieIndex = 2;
+                            screen = 2;
                             menuCursor = 1;
                             clearResources();
                             labelBox = loadImage("/3.png");
                             menuImage = loadImage("/imamenu.png");
                             inSubmenu = false;
                             menuCursor = 0;
-                            animSpeed = 1;
-                            setDiceValues((animSpeed));
-                            fadeImage = loadImage("/title.png");
-                            if (musicEnabled == true) {
+                            titlePage = 1;
+                            fillTitleMenu(titlePage);
+                            backdropImage = loadImage("/title.png");
+                            if (musicEnabled) {
                                 stopMusic();
                                 playMusic(true, 0);
                             }
@@ -1010,12 +996,12 @@ public final class GameCanvas extends FullCanvas
                             // re-wrapped to 172 pixels and scrolling restarts at 1.
                             if (inSubmenu) {
                                 panelHeight = 1;
-                                nextMessage();
-                                events = wrapText(currentMessage(), 172, font);
+                                nextHelpPage();
+                                helpLines = wrapText(currentHelpText(), 172, font);
                             } else {
                                 panelHeight = 1;
                                 inSubmenu = true;
-                                events = wrapText(currentMessage(), 172, font);
+                                helpLines = wrapText(currentHelpText(), 172, font);
                             }
                         }
                         break;
@@ -1036,7 +1022,7 @@ public final class GameCanvas extends FullCanvas
                 }
                 break;
             case 11:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -7: {
                         phase = 3;
                         actionPhase = 1;
@@ -1045,14 +1031,14 @@ public final class GameCanvas extends FullCanvas
                     case -6:
                     case -5:
                     case 53:
-                    	// Entries 0 to 2 give dialogFlag 1 to 3, while track 0 is the one played
+                    	// Entries 0 to 2 give musicTrack 1 to 3, while track 0 is the one played
                     	// on the title screen. Music restarts only when it is on; otherwise the
                     	// choice is kept for when KEY_STAR turns it on.
-                    	dialogFlag = (byte) (selectedIndex+1);
+                    	musicTrack = (byte) (selectedIndex+1);
                         if(musicEnabled)
                         {
                             stopMusic();
-                            playMusic(true, dialogFlag);
+                            playMusic(true, musicTrack);
                         }
                     phase = 3;
                     actionPhase = 1;
@@ -1072,18 +1058,18 @@ public final class GameCanvas extends FullCanvas
                 
                 break;
             case 12:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -6:
                     case -5:
                     case 53: {
-                        pendingFlag = 10;
+                        waitTicks = 10;
                         phase = 7;
                         break;
                     }
                 }
                 break;
             case 13:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -6:
                     case -5:
                     case 53: {
@@ -1093,21 +1079,21 @@ public final class GameCanvas extends FullCanvas
                             // Entry 0 is the result heading and stays disabled, so selection
                             // starts on entry 1 and moves only between 1 and 2.
                             menuEnabled = new boolean[]{false, true, true};
-                            menuItems2 = new String[]{"游戏失败", "富翁排行", "返回界面"};
+                            menuTexts = new String[]{"游戏失败", "富翁排行", "返回界面"};
                         } else {
                             releaseOwnedTiles();
                             phase = 15;
                             menuEnabled = new boolean[]{false, true, true};
-                            menuItems2 = new String[]{"游戏胜利", "富翁排行", "返回界面"};
+                            menuTexts = new String[]{"游戏胜利", "富翁排行", "返回界面"};
                             selectedIndex = 1;
                             index = 0;
                             while (index < 3) {
                                 // Only players 0 to 2 are checked. Any non-human player whose
-                                // state is not 4 sends the game to phase 7 with pendingFlag -1. The
+                                // state is not 4 sends the game to phase 7 with waitTicks -1. The
                                 // win screen and record therefore remain only when every opponent
                                 // is in state 4.
                                 if (players[index].state != 4 && index != humanPlayer) {
-                                    pendingFlag = -1;
+                                    waitTicks = -1;
                                     phase = 7;
                                 }
                                 ++index;
@@ -1127,8 +1113,8 @@ public final class GameCanvas extends FullCanvas
             // Bank dialog in three stages: 1 chooses deposit or withdrawal, 2 sets the amount
             // digit by digit, 3 shows the result.
             case 14:
-                if (stage == 1) {
-                    switch (frameCounter) {
+                if (bankStage == 1) {
+                    switch (lastKey) {
                         case -7: {
                             phase = 1;
                             break;
@@ -1136,7 +1122,7 @@ public final class GameCanvas extends FullCanvas
                         case -6:
                         case -5:
                         case 53: {
-                            stage = 2;
+                            bankStage = 2;
                             digitIndex = 0;
                             splitDigits();
                             break;
@@ -1150,10 +1136,10 @@ public final class GameCanvas extends FullCanvas
                             break;
                         }
                     }
-                } else if (stage == 2) {
-                    switch (frameCounter) {
+                } else if (bankStage == 2) {
+                    switch (lastKey) {
                         case -7: {
-                            stage = 1;
+                            bankStage = 1;
                             if (menuEnabled[0]) {
                                 selectedIndex = 0;
                             } else {
@@ -1164,7 +1150,7 @@ public final class GameCanvas extends FullCanvas
                         case -6:
                         case -5:
                         case 53: {
-                            stage = 3;
+                            bankStage = 3;
                             message = playerNames[currentPlayer];
                             // selectedIndex 1 is a deposit from cash into the bank; any other
                             // value is a withdrawal.
@@ -1173,15 +1159,15 @@ public final class GameCanvas extends FullCanvas
                             } else {
                                 message = (new StringBuffer()).append(message).append("取出了现金").toString();
                             }
-                            int i3 = composeNumber(digits[digitIndex]);
-                            message = (new StringBuffer()).append(message).append(String.valueOf(i3)).toString();
-                            menuItems2 = null;
+                            int amount = composeNumber(digits[digitIndex]);
+                            message = (new StringBuffer()).append(message).append(String.valueOf(amount)).toString();
+                            menuTexts = null;
                             if (selectedIndex == 1) {
-                                bankBalance = bankBalance + i3;
-                                cash = cash - i3;
+                                bankBalance = bankBalance + amount;
+                                cash = cash - amount;
                             } else {
-                                bankBalance = bankBalance - i3;
-                                cash = i3 + cash;
+                                bankBalance = bankBalance - amount;
+                                cash = amount + cash;
                             }
                             // cash and bankBalance are working copies of the current player's
                             // money, so both are written back to the player record here.
@@ -1193,32 +1179,32 @@ public final class GameCanvas extends FullCanvas
                         // amount stays within cash for a deposit or within bankBalance for a
                         // withdrawal; otherwise the key is ignored.
                         case -2: {
-                            byte b1 = (byte) (digits[digitIndex] - 1);
-                            if (b1 < 0) {
-                                b1 = 9;
+                            byte digitDown = (byte) (digits[digitIndex] - 1);
+                            if (digitDown < 0) {
+                                digitDown = 9;
                             }
-                            int i5 = composeNumber(b1);
+                            int amountDown = composeNumber(digitDown);
                             if (selectedIndex == 1) {
-                                if (i5 <= cash) {
-                                    digits[digitIndex] = b1;
+                                if (amountDown <= cash) {
+                                    digits[digitIndex] = digitDown;
                                 }
-                            } else if (i5 <= bankBalance) {
-                                digits[digitIndex] = b1;
+                            } else if (amountDown <= bankBalance) {
+                                digits[digitIndex] = digitDown;
                             }
                             break;
                         }
                         case -1: {
-                            byte b2 = (byte) (digits[digitIndex] + 1);
-                            if (b2 >= 10) {
-                                b2 = 0;
+                            byte digitUp = (byte) (digits[digitIndex] + 1);
+                            if (digitUp >= 10) {
+                                digitUp = 0;
                             }
-                            int i6 = composeNumber(b2);
+                            int amountUp = composeNumber(digitUp);
                             if (selectedIndex == 1) {
-                                if (i6 <= cash) {
-                                    digits[digitIndex] = b2;
+                                if (amountUp <= cash) {
+                                    digits[digitIndex] = digitUp;
                                 }
-                            } else if (i6 <= bankBalance) {
-                                digits[digitIndex] = b2;
+                            } else if (amountUp <= bankBalance) {
+                                digits[digitIndex] = digitUp;
                             }
                             break;
                         }
@@ -1237,8 +1223,8 @@ public final class GameCanvas extends FullCanvas
                             break;
                         }
                     }
-                } else if (stage == 3) {
-                    switch (frameCounter) {
+                } else if (bankStage == 3) {
+                    switch (lastKey) {
                         case -6:
                         case -5:
                         case 53: {
@@ -1250,7 +1236,7 @@ public final class GameCanvas extends FullCanvas
                 break;
             case 15:
             case 16:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -2:
                         // Moves to the nearest enabled entry in the key's direction; if there is
                         // none, selectedIndex is unchanged.
@@ -1275,17 +1261,17 @@ public final class GameCanvas extends FullCanvas
                         // This is the same return-to-title sequence as -7 below; entry 1 also
                         // opens the ranking. clearResources runs before the title images load, so
                         // the game data is released first.
-                        dieIndex = 2;
+                        screen = 2;
                         menuCursor = 1;
                         clearResources();
                         labelBox = loadImage("/3.png");
                         menuImage = loadImage("/imamenu.png");
                         inSubmenu = false;
                         menuCursor = 0;
-                        animSpeed = 2;
-                        setDiceValues((animSpeed));
-                        fadeImage = loadImage("/title.png");
-                        if (musicEnabled == true) {
+                        titlePage = 2;
+                        fillTitleMenu(titlePage);
+                        backdropImage = loadImage("/title.png");
+                        if (musicEnabled) {
                             stopMusic();
                             playMusic(true, 0);
                         }
@@ -1295,23 +1281,23 @@ public final class GameCanvas extends FullCanvas
                             if (hasSavedGame()) menuCursor = 2;
                             else menuCursor = 1;
                             inSubmenu = true;
-                            moveScores = loadRanking();
+                            rankingData = loadRanking();
                             panelHeight = 1;
-                            animStep2 = 0;
+                            rankingRow = 0;
                         }
                         break;
                     case -7:
-                        dieIndex = 2;
+                        screen = 2;
                         menuCursor = 1;
                         clearResources();
                         labelBox = loadImage("/3.png");
                         menuImage = loadImage("/imamenu.png");
                         inSubmenu = false;
                         menuCursor = 0;
-                        animSpeed = 2;
-                        setDiceValues((animSpeed));
-                        fadeImage = loadImage("/title.png");
-                        if (musicEnabled == true) {
+                        titlePage = 2;
+                        fillTitleMenu(titlePage);
+                        backdropImage = loadImage("/title.png");
+                        if (musicEnabled) {
                             stopMusic();
                             playMusic(true, 0);
                         }
@@ -1319,7 +1305,7 @@ public final class GameCanvas extends FullCanvas
                 }
                 break;
             case 17:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -6:
                     case -5:
                     case 53: {
@@ -1330,9 +1316,9 @@ public final class GameCanvas extends FullCanvas
                 }
                 break;
         }
-        // Clearing frameCounter makes each press act once; a value left set would repeat its action on
+        // Clearing lastKey makes each press act once; a value left set would repeat its action on
         // the next call.
-        frameCounter = 0;
+        lastKey = 0;
     }
     
     
@@ -1340,15 +1326,15 @@ public final class GameCanvas extends FullCanvas
      * Moves the map view one diagonal step per direction key. -7 restores the saved view and
      * returns to action selection.
      */
-    private void moveCursor() {
-        switch (frameCounter) {
+    private void scrollMapView() {
+        switch (lastKey) {
             case -7: {
                 // Restores the offsets saved when KEY_POUND was pressed in phase 3.
-                offsetX = cursorRow;
-                offsetY = prevY;
+                offsetX = savedOffsetX;
+                offsetY = savedOffsetY;
                 drawMap();
                 actionPhase = 1;
-                dieIndex = 3;
+                screen = 3;
                 break;
             }
             // Each step is 20 across and 10 up or down, a 2:1 diagonal. -4 and -3 move both ways
@@ -1356,25 +1342,25 @@ public final class GameCanvas extends FullCanvas
             case -4: {
                 currentDx = -20;
                 currentDy = -10;
-                actingPlayer = 4;
+                scrollDirection = 4;
                 break;
             }
             case -3: {
                 currentDx = 20;
                 currentDy = 10;
-                actingPlayer = 3;
+                scrollDirection = 3;
                 break;
             }
             case -2: {
                 currentDx = 20;
                 currentDy = -10;
-                actingPlayer = 2;
+                scrollDirection = 2;
                 break;
             }
             case -1: {
                 currentDx = -20;
                 currentDy = 10;
-                actingPlayer = 1;
+                scrollDirection = 1;
                 break;
             }
         }
@@ -1385,62 +1371,62 @@ public final class GameCanvas extends FullCanvas
     }
     
     /**
-     * Turns actionCode into an id stored in the current player's slots, or empties one
+     * Turns cheatState into an id stored in the current player's slots, or empties one
      * player's money.
      */
-    private void finishAction() {
-        int temp_i = 0;
-        boolean flag = true;
-        // actionCode 6 to 17 store ids 1 to 12 (actionCode - 5). The exception is 10, which falls
-        // to default and stores nothing. 18 stores id 5. For example, actionCode 7 reaches case 2
+    private void applyCheatCode() {
+        int cardId = 0;
+        boolean storeCard = true;
+        // cheatState 6 to 17 store ids 1 to 12 (cheatState - 5). The exception is 10, which falls
+        // to default and stores nothing. 18 stores id 5. For example, cheatState 7 reaches case 2
         // and stores id 2. Codes 21, 22 and 23 instead empty the money of players 0, 1 and 2.
-        switch (actionCode - 5) {
+        switch (cheatState - 5) {
             case 1: {
-                temp_i = 1;
+                cardId = 1;
                 break;
             }
             case 2: {
-                temp_i = 2;
+                cardId = 2;
                 break;
             }
             case 3: {
-                temp_i = 3;
+                cardId = 3;
                 break;
             }
             case 4: {
-                temp_i = 4;
+                cardId = 4;
                 break;
             }
             case 13: {
-                temp_i = 5;
+                cardId = 5;
                 break;
             }
             case 6: {
-                temp_i = 6;
+                cardId = 6;
                 break;
             }
             case 7: {
-                temp_i = 7;
+                cardId = 7;
                 break;
             }
             case 8: {
-                temp_i = 8;
+                cardId = 8;
                 break;
             }
             case 9: {
-                temp_i = 9;
+                cardId = 9;
                 break;
             }
             case 10: {
-                temp_i = 10;
+                cardId = 10;
                 break;
             }
             case 11: {
-                temp_i = 11;
+                cardId = 11;
                 break;
             }
             case 12: {
-                temp_i = 12;
+                cardId = 12;
                 break;
             }
             case 16: {
@@ -1450,7 +1436,7 @@ public final class GameCanvas extends FullCanvas
                     cash = 0;
                     bankBalance = 0;
                 }
-                flag = false;
+                storeCard = false;
                 break;
             }
             case 17: {
@@ -1460,7 +1446,7 @@ public final class GameCanvas extends FullCanvas
                     cash = 0;
                     bankBalance = 0;
                 }
-                flag = false;
+                storeCard = false;
                 break;
             }
             case 18: {
@@ -1470,21 +1456,21 @@ public final class GameCanvas extends FullCanvas
                     cash = 0;
                     bankBalance = 0;
                 }
-                flag = false;
+                storeCard = false;
                 break;
             }
             default: {
-                flag = false;
+                storeCard = false;
                 break;
             }
         }
-        if (flag) {
+        if (storeCard) {
             index = 0;
             // Zero marks a free slot, and only the first five slots are scanned. The id goes into
             // the first free one and is dropped when all five are taken.
             while (index < 5) {
                 if (players[currentPlayer].slots[index] == 0) {
-                    players[currentPlayer].slots[index] = (byte) temp_i;
+                    players[currentPlayer].slots[index] = (byte) cardId;
                     break;
                 }
                 ++index;
@@ -1492,8 +1478,8 @@ public final class GameCanvas extends FullCanvas
         }
         // Codes 18, 19 and 20 survive this call. Every other code above 5 is cleared to 0, and
         // codes 5 and below are left as they are.
-        if (actionCode > 5 && actionCode != 5 && actionCode != 18 && actionCode != 19 && actionCode != 20) {
-            actionCode = 0;
+        if (cheatState > 5 && cheatState != 5 && cheatState != 18 && cheatState != 19 && cheatState != 20) {
+            cheatState = 0;
         }
     }
     
@@ -1502,27 +1488,27 @@ public final class GameCanvas extends FullCanvas
      * animation, then the menu.
      */
     private void runIntro() {
-        if (animStep == 0) {
-            fadeImage = null;
-            fadeImage = loadImage("/MoInternet.png");
-            graphics.drawImage(fadeImage, 88, 104, 3);
-            animStep = 1;
-        } else if (animStep == 1) {
+        if (introStep == 0) {
+            backdropImage = null;
+            backdropImage = loadImage("/MoInternet.png");
+            graphics.drawImage(backdropImage, 88, 104, 3);
+            introStep = 1;
+        } else if (introStep == 1) {
             try {
                 // Thread.sleep blocks the calling thread for 1.2 seconds; an interruption only
                 // cuts the wait short.
                 Thread.sleep(1200);
             } catch (InterruptedException ex) {}
-            fadeImage = null;
-            fadeImage = loadImage("/MoSoftStar.png");
-            graphics.drawImage(fadeImage, 88, 104, 3);
-            animStep = 2;
-        } else if (animStep == 2) {
+            backdropImage = null;
+            backdropImage = loadImage("/MoSoftStar.png");
+            graphics.drawImage(backdropImage, 88, 104, 3);
+            introStep = 2;
+        } else if (introStep == 2) {
             try {
                 Thread.sleep(1200);
             } catch (InterruptedException ex) {}
-            fadeImage = null;
-            fadeImage = loadImage("/title.png");
+            backdropImage = null;
+            backdropImage = loadImage("/title.png");
             // The title image is loaded here but drawn only after the sound prompt is answered.
             try {
                 Thread.sleep(1200);
@@ -1535,44 +1521,44 @@ public final class GameCanvas extends FullCanvas
             // drawX 52.
             drawX = (176 - font.stringWidth("是否打开声音")) >> 1;
             graphics.drawString("是否打开声音", drawX, 104, 0);
-            graphics.drawImage(arrowLeftImage, 0, 208, 36);
-            graphics.drawImage(arrowRightImage, 176, 208, 40);
-            animStep = 3;
-            active = true;
+            graphics.drawImage(okImage, 0, 208, 36);
+            graphics.drawImage(cancelImage, 176, 208, 40);
+            introStep = 3;
+            soundPromptOpen = true;
             index = 0;
-        } else if (animStep == 3) {
+        } else if (introStep == 3) {
             // index counts calls. After 60 without an answer, music defaults to on. Within the
             // same call a key still overrides: -7 turns music off and -6 turns it on.
             ++index;
             if (index > 60) {
-                active = false;
+                soundPromptOpen = false;
                 musicEnabled = true;
             }
-            switch (frameCounter) {
+            switch (lastKey) {
                 case -7: {
                     musicEnabled = false;
-                    active = false;
+                    soundPromptOpen = false;
                     break;
                 }
                 case -6: {
                     musicEnabled = true;
-                    active = false;
+                    soundPromptOpen = false;
                     break;
                 }
                 default: {
                     break;
                 }
             }
-            frameCounter = 0;
-            if (!active) {
+            lastKey = 0;
+            if (!soundPromptOpen) {
                 if (musicEnabled) {
                     playMusic(true, 0);
                 }
-                graphics.drawImage(fadeImage, 88, 104, 3);
-                animStep = 4;
+                graphics.drawImage(backdropImage, 88, 104, 3);
+                introStep = 4;
                 index = 0;
             }
-        } else if (animStep == 4) {
+        } else if (introStep == 4) {
             labelBox = loadImage("/3.png");
             // On every frame of this step a new sprite is built and labelBox is reloaded.
             Sprite sprite = new Sprite("_sunxiaomei");
@@ -1584,8 +1570,8 @@ public final class GameCanvas extends FullCanvas
             drawY = 156;
             drawX += (index * 19);
             drawY += (index * (-19));
-            graphics.drawImage(fadeImage, 88, 104, 3);
-            // From frame 6 the label box stays at (100, 40), where drawMenu draws it.
+            graphics.drawImage(backdropImage, 88, 104, 3);
+            // From frame 6 the label box stays at (100, 40), where drawTitle draws it.
             if (index >= 6) {
             	graphics.drawImage(labelBox, 100, 40, 20);
             } else {
@@ -1595,7 +1581,7 @@ public final class GameCanvas extends FullCanvas
             switch (index) {
                 case 5: {
                     // Clip top minus image top picks the label row. The offsets 0, 17 and 34 give
-                    // rows 0, 1 and 2, the same rows drawMenu uses for the three entries.
+                    // rows 0, 1 and 2, the same rows drawTitle uses for the three entries.
                     graphics.setClip(20, 120, 53, 17);
                     graphics.drawImage(menuImage, 20, 120, 20);
                     graphics.setClip(120, 140, 53, 17);
@@ -1623,7 +1609,7 @@ public final class GameCanvas extends FullCanvas
                     break;
                 }
                 // Frames 8 and 9 hold all three labels at x 63 and y 120, 140 and 160. These are
-                // the positions drawMenu uses for three entries, so the handover to the menu does
+                // the positions drawTitle uses for three entries, so the handover to the menu does
                 // not jump.
                 case 8:
                 case 9: {
@@ -1639,28 +1625,28 @@ public final class GameCanvas extends FullCanvas
             ++index;
             // The step runs ten frames, index 0 to 9, then moves on to the menu step.
             if (index >= 10) {
-                animStep = 5;
+                introStep = 5;
             }
-        } else if (animStep == 5) {
+        } else if (introStep == 5) {
             // Each entry value doubles as its label row in menuImage.
             menuItems = new byte[3];
             menuItems[0] = 0;
             menuItems[1] = 1;
             menuItems[2] = 2;
-            dieIndex = 2;
+            screen = 2;
             inSubmenu = false;
             menuCursor = 0;
         }
     }
     
     /**
-     * Draws the title screen. animSpeed picks the layout: 1 and 2 show the menu list, 3 the
+     * Draws the title screen. titlePage picks the layout: 1 and 2 show the menu list, 3 the
      * character choice and 4 the map choice.
      */
-    private void drawMenu() {
-        graphics.drawImage(fadeImage, 88, 104, 3);
+    private void drawTitle() {
+        graphics.drawImage(backdropImage, 88, 104, 3);
         graphics.drawImage(labelBox, 100, 40, 20);
-        switch (animSpeed) {
+        switch (titlePage) {
             case 1: 
             case 2: {
                 if (inSubmenu) {
@@ -1672,7 +1658,7 @@ public final class GameCanvas extends FullCanvas
                             return;
                         }
                         case 5: {
-                            drawDeleteConfirm();
+                            drawRankingPanel();
                             return;
                         }
                         default: {
@@ -1702,20 +1688,20 @@ public final class GameCanvas extends FullCanvas
                 // Resets the clip left by the last label to the full 176 by 208 screen before the
                 // cursor sprite is painted.
                 graphics.setClip(0, 0, 176, 208);
-                bonusRenderer.paint(graphics, 88, startY + menuCursor * 20 + 10, 20);
+                fingerSprite.paint(graphics, 88, startY + menuCursor * 20 + 10, 20);
                 break;
             }
             case 3:
             case 4: {
                 graphics.setRgbColor(255, 220, 135);
                 graphics.fillRect(0, 170, 176, 20);
-                graphics.drawImage(arrowLeftImage, 6, 173, 20);
-                graphics.drawImage(arrowRightImage, 170, 173, 24);
-                buttons[humanPlayer].nextFrame();
+                graphics.drawImage(okImage, 6, 173, 20);
+                graphics.drawImage(cancelImage, 170, 173, 24);
+                playerSprites[humanPlayer].nextFrame();
                 // s stays empty when mapIndex is outside 1 to 3, and an empty string centres to
                 // drawX 88.
                 String s = "";
-                if (animSpeed == 4) {
+                if (titlePage == 4) {
                     graphics.drawImage(tileImages[6], 64, 152, 40);
                     graphics.drawImage(tileImages[9], 64, 146, 40);
                     graphics.drawImage(tileImages[6], 44, 161, 40);
@@ -1742,20 +1728,20 @@ public final class GameCanvas extends FullCanvas
                     // Markers for maps 1 to 3 sit at x 24, 76 and 128 (mapIndex*52 - 28). The
                     // character marker uses 24 + humanPlayer*52, which gives the same three
                     // columns.
-                    buttons[humanPlayer].paint(graphics, mapIndex * 52 - 28, 145, 33);
-                    bonusRenderer.paint(graphics, mapIndex * 52 - 28, 140, 20);
-                } else if (animSpeed == 3) {
+                    playerSprites[humanPlayer].paint(graphics, mapIndex * 52 - 28, 145, 33);
+                    fingerSprite.paint(graphics, mapIndex * 52 - 28, 140, 20);
+                } else if (titlePage == 3) {
                     graphics.drawImage(tileImages[1], 64, 152, 40);
                     graphics.drawImage(tileImages[6], 44, 161, 40);
                     graphics.drawImage(tileImages[2], 116, 152, 40);
                     graphics.drawImage(tileImages[6], 96, 161, 40);
                     graphics.drawImage(tileImages[3], 168, 152, 40);
                     graphics.drawImage(tileImages[6], 148, 161, 40);
-                    buttons[0].paint(graphics, 24, 145, 33);
-                    buttons[1].paint(graphics, 76, 145, 33);
-                    buttons[2].paint(graphics, 128, 145, 33);
+                    playerSprites[0].paint(graphics, 24, 145, 33);
+                    playerSprites[1].paint(graphics, 76, 145, 33);
+                    playerSprites[2].paint(graphics, 128, 145, 33);
                     s = (new StringBuffer()).append("人物 :").append(playerNames[humanPlayer]).toString();
-                    bonusRenderer.paint(graphics, 24 + humanPlayer * 52, 140, 20);
+                    fingerSprite.paint(graphics, 24 + humanPlayer * 52, 140, 20);
                 }
                 drawX = (176 - font.stringWidth(s)) >> 1;
                 graphics.setFont(font);
@@ -1772,44 +1758,44 @@ public final class GameCanvas extends FullCanvas
      * reassigned.
      */
     private void clearResources() {
-    	menuItems2 = null;
+    	menuTexts = null;
     	board = null;
-    	cellOwner = null;
+    	cellTiles = null;
     	cellLevels = null;
     	tileOffsetX = null;
     	tileOffsetY = null;
     	moveCodes = null;
-    	background3 = null;
-    	die4 = null;
-    	die3 = null;
+    	topBar = null;
+    	systemIcon = null;
+    	musicIcon = null;
     	diceIconImage = null;
     	cardIconImage = null;
-    	boardBg = null;
+    	diceEngineImage = null;
     	diceImage = null;
     	handleImage1 = null;
     	handleImage2 = null;
-    	cardIcon = null;
-    	background = null;
+    	frontImage = null;
+    	frontGraphics = null;
     	backImage = null;
     	backGraphics = null;
     	players = null;
-    	digits2 = null;
-    	boardImage = null;
-    	background2 = null;
+    	loseMoneyImage = null;
+    	thousandImage = null;
+    	cardImage = null;
     }
 
 	/**
-	 * Either resumes from saved state (initialized) or builds a fresh game from the map resource,
+	 * Either resumes from saved state (resumeSaved) or builds a fresh game from the map resource,
 	 * then loads the artwork and redraws the board in both cases.
 	 */
 	private void loadMap()
         throws IOException
 	{
-	    if(initialized)
+	    if(resumeSaved)
 	    {
 		    loadState();
     		layoutTiles();
-		    animFrame = 1;
+		    diceFace = 1;
 	        phase = 3;
             actionPhase = 1;
 	        currentPlayer = humanPlayer;
@@ -1821,19 +1807,19 @@ public final class GameCanvas extends FullCanvas
 		{
 	        turnCount = 0;
 		    // The map number picks the resource, e.g. map 2 reads "/map2.map".
-		    InputStream inputstream = MIDPHelper.a(super.getClass(), new StringBuffer().append("/map").append(String.valueOf(mapIndex)).append(".map").toString());
+		    InputStream stream = MIDPHelper.a(super.getClass(), new StringBuffer().append("/map").append(String.valueOf(mapIndex)).append(".map").toString());
 		    try
 		    {
                 // The header holds five bytes: columns, rows, bounceX, bounceY and one more that
                 // is read only to keep the following reads aligned.
-                columnCount = readByte(inputstream);
-                rowCount = readByte(inputstream);
-                bounceX = readByte(inputstream);
-                bounceY = readByte(inputstream);
-                readByte(inputstream);
-		        // Grids are indexed [row][column], and each cell takes two bytes: owner, then
-		        // level.
-		        cellOwner = new byte[rowCount][columnCount];
+                columnCount = readByte(stream);
+                rowCount = readByte(stream);
+                bounceX = readByte(stream);
+                bounceY = readByte(stream);
+                readByte(stream);
+		        // Grids are indexed [row][column], and each cell takes two bytes: tile code,
+		        // then level.
+		        cellTiles = new byte[rowCount][columnCount];
 		        cellLevels = new byte[rowCount][columnCount];
 		        byte i = 0;
 				do
@@ -1845,8 +1831,8 @@ public final class GameCanvas extends FullCanvas
 					{
 						if(j >= columnCount)
 						    break;
-						cellOwner[i][j] = readByte(inputstream);
-						cellLevels[i][j] = readByte(inputstream);
+						cellTiles[i][j] = readByte(stream);
+						cellLevels[i][j] = readByte(stream);
 						j++;
 					} while(true);
 		 			i++;
@@ -1859,34 +1845,34 @@ public final class GameCanvas extends FullCanvas
                     layoutTiles();
                     // The counts are signed bytes, so a value above 127 gives a negative array
                     // size and ends loading through the catch below.
-                    byte byte0 = readByte(inputstream);
-                    cellX = new byte[byte0];
-                    cellY = new byte[byte0];
-                    board.ids = new byte[byte0];
-                    board.variants = new byte[byte0];
-                    board.xs = new int[byte0];
-                    board.ys = new int[byte0];
-                    board.heights = new byte[byte0];
+                    byte houseCount = readByte(stream);
+                    cellX = new byte[houseCount];
+                    cellY = new byte[houseCount];
+                    board.cols = new byte[houseCount];
+                    board.rows = new byte[houseCount];
+                    board.xs = new int[houseCount];
+                    board.ys = new int[houseCount];
+                    board.heights = new byte[houseCount];
                     byte k = 0;
                     do
                     {
-                        if(k >= byte0)
+                        if(k >= houseCount)
                             break;
-                        board.ids[k] = readByte(inputstream);
-                        board.variants[k] = readByte(inputstream);
-                        cellX[k] = readByte(inputstream);
-                        cellY[k] = readByte(inputstream);
+                        board.cols[k] = readByte(stream);
+                        board.rows[k] = readByte(stream);
+                        cellX[k] = readByte(stream);
+                        cellY[k] = readByte(stream);
                         // Path points sit 20 px right of the tile origin, e.g. row 1, column 3 has
                         // offset (40, 40), giving path (60, 40).
-                        board.xs[k] = 20 + tileOffsetX[board.variants[k]][board.ids[k]];
-                        board.ys[k] = tileOffsetY[board.variants[k]][board.ids[k]];
+                        board.xs[k] = 20 + tileOffsetX[board.rows[k]][board.cols[k]];
+                        board.ys[k] = tileOffsetY[board.rows[k]][board.cols[k]];
                         // Path levels are one lower than cell levels, so a level-1 cell gives 0.
-                        board.heights[k] = (byte)(cellLevels[board.variants[k]][board.ids[k]] - 1);
+                        board.heights[k] = (byte)(cellLevels[board.rows[k]][board.cols[k]] - 1);
                         k++;
                     } while(true);
                     board.init();
-                    board.sizeX = cellLevels[board.spacingY][board.spacingX];
-                    board.offsetB = cellLevels[board.offsetA][board.sizeY];
+                    board.prisonLevel = cellLevels[board.prisonRow][board.prisonCol];
+                    board.hospitalLevel = cellLevels[board.hospitalRow][board.hospitalCol];
                 } while(false);
 		    }
 		    catch(Exception exception)
@@ -1897,7 +1883,7 @@ public final class GameCanvas extends FullCanvas
 			{
 	            try
 			    {
-	           		inputstream.close();
+	           		stream.close();
 	            }
 			    catch(Exception exception2) { }
 	        }
@@ -1905,7 +1891,7 @@ public final class GameCanvas extends FullCanvas
 		    // column and row.
 		    switch(mapIndex)
 		    {
-		    case 1: // '\001'
+		    case 1:
                 players[0].col = 11;
                 players[0].row = 15;
                 players[1].col = 8;
@@ -1913,7 +1899,7 @@ public final class GameCanvas extends FullCanvas
                 players[2].col = 9;
                 players[2].row = 4;
 			    break;
-		    case 2: // '\002'
+		    case 2:
                 players[0].col = 10;
                 players[0].row = 10;
                 players[1].col = 1;
@@ -1921,7 +1907,7 @@ public final class GameCanvas extends FullCanvas
                 players[2].col = 13;
                 players[2].row = 1;
 			    break;
-		    case 3: // '\003'
+		    case 3:
                 players[0].col = 7;
                 players[0].row = 7;
                 players[1].col = 13;
@@ -1960,7 +1946,7 @@ public final class GameCanvas extends FullCanvas
             cash = players[currentPlayer].cash;
             bankBalance = players[currentPlayer].bankMoney;
             phase = 3;
-            animFrame = 1;
+            diceFace = 1;
             actionPhase = 1;
             currentPlayer = 0;
             players[0].state = 0;
@@ -1984,16 +1970,16 @@ public final class GameCanvas extends FullCanvas
 		}
         // Everything from here on runs for both fresh and resumed games, and it assumes exactly
         // three players.
-        buttons[0].setSequence(players[0].sequence);
-        buttons[1].setSequence(players[1].sequence);
-        buttons[2].setSequence(players[2].sequence);
+        playerSprites[0].setSequence(players[0].sequence);
+        playerSprites[1].setSequence(players[1].sequence);
+        playerSprites[2].setSequence(players[2].sequence);
 		index = 0;
 		do
 		{
 			if(index >= 3)
 			    break;
 			// Start from the order 0, 1, 2 before sorting.
-			diceBuffer[index] = index;
+			drawOrder[index] = index;
 			index++;
 		} while(true);
 		// order the players by their screen y
@@ -2005,45 +1991,45 @@ public final class GameCanvas extends FullCanvas
 			if(index >= 2)
 			    break;
 			for(innerIndex = (byte)(index + 1); innerIndex < 3; innerIndex++)
-				if(players[diceBuffer[index]].screenY > players[diceBuffer[innerIndex]].screenY)
+				if(players[drawOrder[index]].screenY > players[drawOrder[innerIndex]].screenY)
 				{
-					swapTemp = diceBuffer[index];
-					diceBuffer[index] = diceBuffer[innerIndex];
-					diceBuffer[innerIndex] = swapTemp;
+					swapTemp = drawOrder[index];
+					drawOrder[index] = drawOrder[innerIndex];
+					drawOrder[innerIndex] = swapTemp;
 				}
 
 			index++;
 		} while(true);
-        background3 = loadImage("/upFrame.png");
-        die4 = loadImage("/systemIcon.png");
-        die3 = loadImage("/musicIcon.png");
+        topBar = loadImage("/upFrame.png");
+        systemIcon = loadImage("/systemIcon.png");
+        musicIcon = loadImage("/musicIcon.png");
         diceIconImage = loadImage("/diceIcon.png");
         cardIconImage = loadImage("/cardIcon.png");
-        boardBg = loadImage("/diceEngine.png");
+        diceEngineImage = loadImage("/diceEngine.png");
         diceImage = loadImage("/Dice.png");// dice
         handleImage1 = loadImage("/handle1.png");
         handleImage2 = loadImage("/handle2.png");
         // These surfaces must exist before drawMap(), which paints through the static
         // backGraphics.
-        cardIcon = Picture.createImage(176, 160);
+        frontImage = Picture.createImage(176, 160);
         backImage = Picture.createImage(176, 160);
-        background = cardIcon.getGraphics();
+        frontGraphics = frontImage.getGraphics();
         backGraphics = backImage.getGraphics();
-        background2 = loadImage("/card.png");// card
+        cardImage = loadImage("/card.png");// card
         drawMap();
-        digits2 = loadImage("/losemoney.png");
-        boardImage = loadImage("/thousand.png");
-        boardImageAlt = loadImage("/figure.png");
-        anim = new Sprite(loadImage("/dongmian.png"), "dongmian.bin");
-        anim.setSequence(0);
+        loseMoneyImage = loadImage("/losemoney.png");
+        thousandImage = loadImage("/thousand.png");
+        figureImage = loadImage("/figure.png");
+        hibernateSprite = new Sprite(loadImage("/dongmian.png"), "dongmian.bin");
+        hibernateSprite.setSequence(0);
         // The music track follows the map number.
-        dialogFlag = mapIndex;
+        musicTrack = mapIndex;
 		if(musicEnabled)
 		{
             stopMusic();
-            playMusic(true, dialogFlag);
+            playMusic(true, musicTrack);
 		}
-        dieIndex = 3;
+        screen = 3;
         delay = 25;
     }
 
@@ -2086,9 +2072,9 @@ public final class GameCanvas extends FullCanvas
         drawOffsetX = offsetX;
         drawOffsetY = offsetY;
         // Tile offsets are turned into bounds so that only tiles whose screen position falls
-        // within x in (-40, 176) and y in (-20, 228) are drawn. activePlayers holds the left bound
+        // within x in (-40, 176) and y in (-20, 228) are drawn. clipMinX holds the left bound
         // here.
-        activePlayers = -40 - drawOffsetX;
+        clipMinX = -40 - drawOffsetX;
         clipMaxX = 176 - drawOffsetX;
         clipMinY = -20 - drawOffsetY;
         clipMaxY = 228 - drawOffsetY;
@@ -2104,37 +2090,37 @@ public final class GameCanvas extends FullCanvas
             {
                 if(innerIndex >= columnCount)
                     break;
-                if(tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY)
+                if(tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY)
                 {
                         drawX = drawOffsetX + tileOffsetX[index][innerIndex];
                         drawY = drawOffsetY + tileOffsetY[index][innerIndex];
                         // Higher cells stack extra copies of the owner's tile image 6 px apart,
                         // starting at 6 px up. Level 2 draws one copy at -6 and level 5 draws
-                        // four, from -6 to -24. Any other level draws nothing, and cellOwner must
+                        // four, from -6 to -24. Any other level draws nothing, and cellTiles must
                         // be a valid index into tileImages.
                         switch(cellLevels[index][innerIndex])
                         {
-                        case 1: // '\001'
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY,  36);
+                        case 1:
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY,  36);
                                 break;
 
-                        case 2: // '\002'
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-6,  36);
+                        case 2:
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-6,  36);
                                 break;
-                        case 3: // '\003'
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-6,  36);
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-12,  36);
+                        case 3:
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-6,  36);
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-12,  36);
                                 break;
-                        case 4: // '\004'
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-6,  36);
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-12,  36);
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-18,  36);
+                        case 4:
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-6,  36);
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-12,  36);
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-18,  36);
                                 break;
-                        case 5: // '\005'
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-6,  36);
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-12,  36);
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-18,  36);
-                                backGraphics.drawImage(tileImages[cellOwner[index][innerIndex]], drawX, drawY-24,  36);
+                        case 5:
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-6,  36);
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-12,  36);
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-18,  36);
+                                backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY-24,  36);
                                 break;
                         }
                     }
@@ -2145,33 +2131,33 @@ public final class GameCanvas extends FullCanvas
             } while(true);
         }
 
-    // Redraws the stacked tiles lying in the two edge strips chosen by actingPlayer, then draws the buffered frame.
+    // Redraws the stacked tiles lying in the two edge strips chosen by scrollDirection, then draws the buffered frame.
     private void renderScene(){
         // The four culling bounds are recomputed from offsetX and offsetY on every call and kept
-        // in shared static fields; activePlayers holds the left x bound here. Any other reader of
+        // in shared static fields; clipMinX holds the left x bound here. Any other reader of
         // these fields sees the values from the last render. For example, offsetX = 10 gives a
         // left bound of -50 and a right bound of 166.
-        activePlayers = -40 - offsetX;
+        clipMinX = -40 - offsetX;
         // With offsetY = 20 the y bounds become -14 here and 200 two lines below.
         clipMinY = 6 - offsetY;
         clipMaxX = 176 - offsetX;
         clipMaxY = 220 - offsetY;
         // animating picks the surface that receives the tiles and where each picture goes. In this
-        // branch the tiles and backImage go to background, and cardIcon goes to graphics. The else
+        // branch the tiles and backImage go to frontGraphics, and frontImage goes to graphics. The else
         // branch draws the tiles to backGraphics and swaps the two pictures.
         if (animating) {
             // Everything is cleared to black first and then only two edge strips get tiles back.
             // The interior stays black unless the image drawn at currentDx, currentDy covers it.
-            background.setColor(0);
-            background.fillRect(0, 0, 176, 160);
+            frontGraphics.setColor(0);
+            frontGraphics.fillRect(0, 0, 176, 160);
             // Each value redraws a different pair of edge strips: 1 is top and right, 2 is left
             // and bottom, 3 is top and left, 4 is right and bottom. Any other value draws no
             // tiles, leaving only the black fill and the two final images. Where two strips meet,
             // the tiles in that corner are drawn in both passes over the same pixels.
-            switch (actingPlayer) {
+            switch (scrollDirection) {
                 case 1:
                     //top portion
-                    background.setClip(0, 0, 176, 10);
+                    frontGraphics.setClip(0, 0, 176, 10);
                     // rowCount and columnCount are bytes, at most 127, so the byte counters stop
                     // before they could wrap. A count of zero draws no tiles. All four grids must
                     // hold at least rowCount rows of columnCount cells each.
@@ -2185,7 +2171,7 @@ public final class GameCanvas extends FullCanvas
                             // skipped. The range is wider than the 176 by 160 fill, so tiles
                             // placed just left of or below it still get their draw calls, and the
                             // clip decides what shows.
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 // Screen position is the world position plus the scroll offset;
                                 // the stack is drawn upward from drawY.
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
@@ -2197,64 +2183,64 @@ public final class GameCanvas extends FullCanvas
                                 // level, or one above 5 draws nothing for that cell.
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        // cellOwner picks the image, so every drawn cell's value
+                                        // cellTiles picks the image, so every drawn cell's value
                                         // must be a valid index into tileImages. A negative or too
                                         // large value throws ArrayIndexOutOfBoundsException and
                                         // aborts the rest of the frame.
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
                                         // Level 2 draws a single copy one step up, at drawY - 6,
                                         // not at drawY.
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
                         }
                     }
                     //right portion
-                    background.setClip(156, 0, 20, 160);
+                    frontGraphics.setClip(156, 0, 20, 160);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2265,66 +2251,66 @@ public final class GameCanvas extends FullCanvas
                     break;
                 case 2:
                     // Left strip: the first 20 columns over the full 160-pixel height.
-                    background.setClip(0, 0, 20, 160);
+                    frontGraphics.setClip(0, 0, 20, 160);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
                         }
                     }
                     // Bottom strip: rows 150 to 159, the last 10 rows of the 176 by 160 area.
-                    background.setClip(0, 150, 176, 10);
+                    frontGraphics.setClip(0, 150, 176, 10);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2333,65 +2319,65 @@ public final class GameCanvas extends FullCanvas
                     break;
                 case 3:
                     // Top strip: rows 0 to 9 across the full width.
-                    background.setClip(0, 0, 176, 10);
+                    frontGraphics.setClip(0, 0, 176, 10);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
                         }
                     }
-                    background.setClip(0, 0, 20, 160);
+                    frontGraphics.setClip(0, 0, 20, 160);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2400,65 +2386,65 @@ public final class GameCanvas extends FullCanvas
                     break;
                 case 4:
                     // Right strip: columns 156 to 175 over the full height.
-                    background.setClip(156, 0, 20, 160);
+                    frontGraphics.setClip(156, 0, 20, 160);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
                         }
                     }
-                    background.setClip(0, 150, 176, 10);
+                    frontGraphics.setClip(0, 150, 176, 10);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        background.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        frontGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2470,48 +2456,48 @@ public final class GameCanvas extends FullCanvas
             // would be cut down to the last strip. Leaving it full also matters for the next call:
             // the fill at its start runs before any setClip in this method, so it only covers all
             // 176 by 160 pixels if the clip was left full.
-            background.setClip(0, 0, 176, 160);
+            frontGraphics.setClip(0, 0, 176, 160);
             // Drawn after the strips, so it covers any tile it overlaps; currentDx and currentDy
             // place it on the 176 by 160 area.
-            background.drawImage(backImage, currentDx, currentDy, 0);
-            // cardIcon goes to graphics, 12 pixels below the top, and not into the area cleared
+            frontGraphics.drawImage(backImage, currentDx, currentDy, 0);
+            // frontImage goes to graphics, 12 pixels below the top, and not into the area cleared
             // above.
-            graphics.drawImage(cardIcon, 0, 12, 0);
+            graphics.drawImage(frontImage, 0, 12, 0);
         } else {
             // backGraphics is static and starts null. It must be assigned before a render with
             // animating false, or this call throws NullPointerException.
             backGraphics.setColor(0);
             backGraphics.fillRect(0, 0, 176, 160);
-            switch (actingPlayer) {
+            switch (scrollDirection) {
                 case 1:
                     //top portion
                     backGraphics.setClip(0, 0, 176, 10);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2521,30 +2507,30 @@ public final class GameCanvas extends FullCanvas
                     backGraphics.setClip(156, 0, 20, 160);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2555,30 +2541,30 @@ public final class GameCanvas extends FullCanvas
                     backGraphics.setClip(0, 0, 20, 160);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2587,30 +2573,30 @@ public final class GameCanvas extends FullCanvas
                     backGraphics.setClip(0, 150, 176, 10);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2621,30 +2607,30 @@ public final class GameCanvas extends FullCanvas
                     backGraphics.setClip(0, 0, 176, 10);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2653,30 +2639,30 @@ public final class GameCanvas extends FullCanvas
                     backGraphics.setClip(0, 0, 20, 160);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2687,30 +2673,30 @@ public final class GameCanvas extends FullCanvas
                     backGraphics.setClip(156, 0, 20, 160);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2719,30 +2705,30 @@ public final class GameCanvas extends FullCanvas
                     backGraphics.setClip(0, 150, 176, 10);
                     for (index = 0; index < rowCount; index++) {
                         for (innerIndex = 0; innerIndex < columnCount; innerIndex++) {
-                            if (tileOffsetX[index][innerIndex] > activePlayers && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
+                            if (tileOffsetX[index][innerIndex] > clipMinX && tileOffsetX[index][innerIndex] < clipMaxX && tileOffsetY[index][innerIndex] > clipMinY && tileOffsetY[index][innerIndex] < clipMaxY) {
                                 drawX = (tileOffsetX[index][innerIndex] + offsetX);
                                 drawY = (tileOffsetY[index][innerIndex] + offsetY);
                                 switch (cellLevels[index][innerIndex]) {
                                     case 1:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY, 36);
                                         break;
                                     case 2:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
                                         break;
                                     case 3:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
                                         break;
                                     case 4:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
                                         break;
                                     case 5:
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 6, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 12, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 18, 36);
-                                        backGraphics.drawImage(tileImages[((int) cellOwner[index][innerIndex])], drawX, drawY - 24, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 6, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 12, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 18, 36);
+                                        backGraphics.drawImage(tileImages[cellTiles[index][innerIndex]], drawX, drawY - 24, 36);
                                         break;
                                 }
                             }
@@ -2754,7 +2740,7 @@ public final class GameCanvas extends FullCanvas
             // the next call's fill.
             backGraphics.setClip(0, 0, 176, 160);
             // Drawn after the strips at currentDx, currentDy, so it covers the tiles it overlaps.
-            backGraphics.drawImage(cardIcon, currentDx, currentDy, 0);
+            backGraphics.drawImage(frontImage, currentDx, currentDy, 0);
             // backImage goes to graphics, 12 pixels below the top.
             graphics.drawImage(backImage, 0, 12, 0);
         }
@@ -2776,31 +2762,31 @@ public final class GameCanvas extends FullCanvas
 
 		board.draw(graphics);
 		// index and innerIndex are shared scratch fields. Any helper that loops on index must not
-		// be called inside this loop. Players are drawn in diceBuffer order, so later entries
+		// be called inside this loop. Players are drawn in drawOrder order, so later entries
 		// overlap earlier ones.
 		for (index = 0; index < 3; ++index) {
-			innerIndex = diceBuffer[index];
+			innerIndex = drawOrder[index];
 			// Only states 0, 5, 6 and 7 draw a pawn. Any other state leaves the player off screen.
 			switch (players[innerIndex].state) {
 				case 0:
 				case 5:
 				case 6:
-					this.buttons[innerIndex].paint(graphics, players[innerIndex].screenX, players[innerIndex].screenY - (players[innerIndex].level * 6), 36);
+					this.playerSprites[innerIndex].paint(graphics, players[innerIndex].screenX, players[innerIndex].screenY - (players[innerIndex].level * 6), 36);
 					break;
 				case 7:
 					// 绘制角色及其头顶的动画
-					this.buttons[innerIndex].paint(graphics, players[innerIndex].screenX, players[innerIndex].screenY - (players[innerIndex].level * 6), 36);
-					this.anim.paint(graphics, players[innerIndex].screenX, players[innerIndex].screenY - (players[innerIndex].level * 6) - 32, 36);
+					this.playerSprites[innerIndex].paint(graphics, players[innerIndex].screenX, players[innerIndex].screenY - (players[innerIndex].level * 6), 36);
+					this.hibernateSprite.paint(graphics, players[innerIndex].screenX, players[innerIndex].screenY - (players[innerIndex].level * 6) - 32, 36);
 					// The overhead animation advances once per player in state 7, so two such
 					// players step it twice per frame.
-					this.anim.nextFrame();
+					this.hibernateSprite.nextFrame();
 					break;
 				default:
 					break;
 			}
 		}
 		drawTopBar();
-		drawSelector();
+		drawDiceMachine();
 
 		// Phase overlays are drawn after the board, pawns, top bar and selector so that they sit
 		// on top of them.
@@ -2811,7 +2797,7 @@ public final class GameCanvas extends FullCanvas
 						switch (actionType) {
 							case 1:
 							case 2:
-								drawMenu2();
+								drawChoiceMenu();
 								break;
 							default:
 						}
@@ -2823,10 +2809,10 @@ public final class GameCanvas extends FullCanvas
 							case 3:
 							case 4:
 							case 5:
-								drawMenu2();
+								drawChoiceMenu();
 								break;
 							case 6:
-								drawStatsPanel();
+								drawAmountPanel();
 								break;
 							case 8:
 								drawCaption();
@@ -2853,20 +2839,20 @@ public final class GameCanvas extends FullCanvas
 				switch (pendingAction) {
 					case 1:
 						drawCardRow();//绘制底栏
-						graphics.drawImage(this.arrowLeftImage, 2, 183, 20);
-						graphics.drawImage(this.arrowRightImage, 174, 183, 24);
+						graphics.drawImage(this.okImage, 2, 183, 20);
+						graphics.drawImage(this.cancelImage, 174, 183, 24);
 						// Puts the marker 5 px right of the chosen card's left edge. drawCardRow
 						// places card k at 141-(n-1-k)*18. With 3 cards and cardIndex 0, the card
 						// is at 105 and the marker at 164-54 = 110.
-						this.bonusRenderer.paint(graphics, 164 - (menuItems.length - cardIndex) * 18, 177, 20);
+						this.fingerSprite.paint(graphics, 164 - (menuItems.length - cardIndex) * 18, 177, 20);
 						graphics.setFont(font);
 						graphics.setColor(7144065);
-						// Card codes are 1-based here: code 1 uses actionNames[0].
-						graphics.drawString(actionNames[menuItems[cardIndex] - 1], 20, 180, 0);
+						// Card codes are 1-based here: code 1 uses cardNames[0].
+						graphics.drawString(cardNames[menuItems[cardIndex] - 1], 20, 180, 0);
 						break;
 					case 2:
 						drawCardRow();//绘制底栏
-						drawMenu2();
+						drawChoiceMenu();
 						break;
 					case 5:
 						drawCaption();
@@ -2881,8 +2867,8 @@ public final class GameCanvas extends FullCanvas
 						drawCaption();
 						break;
 					case 9:
-						graphics.drawImage(this.arrowLeftImage, 2, 183, 20);
-						graphics.drawImage(this.arrowRightImage, 174, 183, 24);
+						graphics.drawImage(this.okImage, 2, 183, 20);
+						graphics.drawImage(this.cancelImage, 174, 183, 24);
 						break;
 					case 10:
 						drawCaption();
@@ -2895,11 +2881,11 @@ public final class GameCanvas extends FullCanvas
 					animateOpenPanel();
 					break;
 				} else {
-					drawMenu2();
+					drawChoiceMenu();
 				}
 				break;
 			case 11:
-				drawMenu2();
+				drawChoiceMenu();
 				break;
 			case 12:
 				drawCaption();
@@ -2908,12 +2894,12 @@ public final class GameCanvas extends FullCanvas
 				drawCaption();
 				break;
 			case 14:
-				switch (stage) {
+				switch (bankStage) {
 					case 1:
-						drawMenu2();
+						drawChoiceMenu();
 						break;
 					case 2:
-						drawStatsPanel();
+						drawAmountPanel();
 						break;
 					case 3:
 						drawCaption();
@@ -2921,10 +2907,10 @@ public final class GameCanvas extends FullCanvas
 				}
 				break;
 			case 15:
-				drawMenu2();
+				drawChoiceMenu();
 				break;
 			case 16:
-				drawMenu2();
+				drawChoiceMenu();
 				break;
 			case 17:
 				drawCaption();
@@ -2939,7 +2925,7 @@ public final class GameCanvas extends FullCanvas
 	 * 绘制一行带箭头的提示文字
 	 */
 	private void drawCaption() {
-		graphics.drawImage(this.arrowLeftImage, 1, 208, 36);
+		graphics.drawImage(this.okImage, 1, 208, 36);
 		graphics.setFont(font);
 		graphics.setColor(7144065);
 		graphics.drawString(message, 16, 206, 36);
@@ -2951,24 +2937,24 @@ public final class GameCanvas extends FullCanvas
 	private void drawPrompt() {
 		graphics.setFont(font);
 		graphics.setColor(7144065);
-		graphics.drawImage(arrowLeftImage, 2, 208, 36);
-		graphics.drawImage(arrowRightImage, 174, 208, 40);
+		graphics.drawImage(okImage, 2, 208, 36);
+		graphics.drawImage(cancelImage, 174, 208, 40);
 		graphics.drawString(message, 16, 206, 36);
 	}
 
 	/**
 	 * 绘制数值编辑面板，显示六位数字及箭头。
 	 */
-	private void drawStatsPanel() {
+	private void drawAmountPanel() {
 		graphics.setColor(0xFFFFFF);
 		graphics.drawImage(this.selectFrameImage, 44, 72, 20);
 		graphics.fillRect(46, 84, 83, 16);//画矩形
 		if(selectedIndex==1){
 			graphics.setClip(47,85,18,13);//设置剪切区
-			graphics.drawImage(digits2,65, 85, 24);
+			graphics.drawImage(loseMoneyImage,65, 85, 24);
 		}else{
 			graphics.setClip(55,86,10,11);//设置剪切区
-			graphics.drawImage(digits2,55, 86, 20);
+			graphics.drawImage(loseMoneyImage,55, 86, 20);
 		}
 
 		graphics.setClip(0, 0, 176, 208);
@@ -2977,55 +2963,54 @@ public final class GameCanvas extends FullCanvas
 		drawY = 88;
 		for (index = 0; index < 6; ++index) {
 			graphics.setClip(drawX, drawY, 8, 7);//设置剪切区
-			byte digit = digits[index];
 			// digits[0] is the rightmost digit at x=113, and each later digit sits 8 px further
 			// left. Shifting the strip by digit*8 inside an 8x7 clip shows that numeral.
-			graphics.drawImage(boardImageAlt, drawX - digit * 8, drawY, 20);
+			graphics.drawImage(figureImage, drawX - digits[index] * 8, drawY, 20);
 			drawX -= 8;
 		}
 		graphics.setClip(0, 0, 176, 208);
 		// 绘制左右箭头
-		graphics.drawImage(this.arrowLeftImage, 46, 125, 20);
-		graphics.drawImage(this.arrowRightImage, 128, 125, 24);
-		this.bonusRenderer.paint(graphics, 88, 102, 20);
+		graphics.drawImage(this.okImage, 46, 125, 20);
+		graphics.drawImage(this.cancelImage, 128, 125, 24);
+		this.fingerSprite.paint(graphics, 88, 102, 20);
 		// 绘制当前编辑位上下的箭头
 		drawArrow(1, 117 - digitIndex * 8, 83, 0xff4040, 3);
 		drawArrow(2, 117 - digitIndex * 8, 100, 0xff4040, 3);
 	}
 
-	private void drawMenu2() {
+	private void drawChoiceMenu() {
 		// Nothing is drawn while a non-human player's turn is active.
 		if (this.currentPlayer == this.humanPlayer) {
 			graphics.drawImage(this.selectFrameImage, 44, 96, 20);
-			graphics.drawImage(this.arrowLeftImage, 46, 150, 20);
-			graphics.drawImage(this.arrowRightImage, 128, 150, 24);
+			graphics.drawImage(this.okImage, 46, 150, 20);
+			graphics.drawImage(this.cancelImage, 128, 150, 24);
 			// Centres the list around y=110. The start is advanced by 16 before each row, so with
 			// 3 items the rows land at 102, 118 and 134.
-			int i = 110 - (this.menuItems2.length * 16 >> 1);// 垂直居中起始
-			int j;
+			int rowY = 110 - (this.menuTexts.length * 16 >> 1);// 垂直居中起始
+			int textX;
 			graphics.setFont(font);
-			for (int k = 0; k < this.menuItems2.length; k += 1) {
+			for (int k = 0; k < this.menuTexts.length; k += 1) {
 				// Each item is centred on the 176-px-wide screen.
-				j = (176 - font.stringWidth(this.menuItems2[k])) >> 1;
-				i += 16;
+				textX = (176 - font.stringWidth(this.menuTexts[k])) >> 1;
+				rowY += 16;
 				if (k == this.selectedIndex) {
 					graphics.setColor(0xFFFFFF);
-					graphics.fillRect(46, i - 2, 83, 16);
+					graphics.fillRect(46, rowY - 2, 83, 16);
 					graphics.setColor(7144065);
 					// The icon position is taken only from the selected row. If selectedIndex is
 					// outside the list, the icon reuses the drawY left by earlier drawing.
-					drawY = i + 10;
+					drawY = rowY + 10;
 				}
-				// menuEnabled must have at least as many entries as menuItems2.
+				// menuEnabled must have at least as many entries as menuTexts.
 				if (this.menuEnabled[k]) {
 					graphics.setColor(7144065);
 				} else {
 					graphics.setRgbColor(100, 100, 100);
 				}
-				graphics.drawString(this.menuItems2[k], j, i, 0);
+				graphics.drawString(this.menuTexts[k], textX, rowY, 0);
 			}
 			// 图标
-			this.bonusRenderer.paint(graphics, 88, drawY, 20);
+			this.fingerSprite.paint(graphics, 88, drawY, 20);
 			return;
 		}
 	}
@@ -3034,7 +3019,7 @@ public final class GameCanvas extends FullCanvas
 	 * 绘制顶部状态条（资金、银行余额、底部操作栏等）。
 	 */
 	private void drawTopBar() {
-		graphics.drawImage(background3, 0, 0, 0);
+		graphics.drawImage(topBar, 0, 0, 0);
 		graphics.drawImage(bottomBar, 0, 208, 36);//绘制底部操作栏
 
 		// Phases 1 to 4 each move one toolbar icon 5 px, move the marker over it and show its
@@ -3043,56 +3028,56 @@ public final class GameCanvas extends FullCanvas
 			case 1:
 				graphics.drawImage(diceIconImage, 72, 30, 36);
 				graphics.drawImage(cardIconImage, 95, 25, 36);
-				graphics.drawImage(die3, 121, 25, 36);
-				graphics.drawImage(die4, 145, 25, 36);
-				this.bonusRenderer.paint(graphics, 78, 26, 20);
+				graphics.drawImage(musicIcon, 121, 25, 36);
+				graphics.drawImage(systemIcon, 145, 25, 36);
+				this.fingerSprite.paint(graphics, 78, 26, 20);
 				graphics.setColor(7144065);
 				graphics.drawString("投骰", 20, 184, 0);
-				graphics.drawImage(this.arrowLeftImage, 3, 183, 20);
+				graphics.drawImage(this.okImage, 3, 183, 20);
 				break;
 			case 2:
 				graphics.drawImage(diceIconImage, 73, 25, 36);
 				graphics.drawImage(cardIconImage, 94, 30, 36);
-				graphics.drawImage(die3, 121, 25, 36);
-				graphics.drawImage(die4, 145, 25, 36);
-				this.bonusRenderer.paint(graphics, 100, 26, 20);
+				graphics.drawImage(musicIcon, 121, 25, 36);
+				graphics.drawImage(systemIcon, 145, 25, 36);
+				this.fingerSprite.paint(graphics, 100, 26, 20);
 				graphics.setColor(7144065);
 				graphics.drawString("卡片", 20, 184, 0);
-				graphics.drawImage(this.arrowLeftImage, 3, 183, 20);
+				graphics.drawImage(this.okImage, 3, 183, 20);
 				break;
 			case 3:
 				graphics.drawImage(diceIconImage, 73, 25, 36);
 				graphics.drawImage(cardIconImage, 95, 25, 36);
-				graphics.drawImage(die3, 121, 25, 36);
-				graphics.drawImage(die4, 144, 30, 36);
-				this.bonusRenderer.paint(graphics, 150, 26, 20);
+				graphics.drawImage(musicIcon, 121, 25, 36);
+				graphics.drawImage(systemIcon, 144, 30, 36);
+				this.fingerSprite.paint(graphics, 150, 26, 20);
 				graphics.setColor(7144065);
 				graphics.drawString("系统", 20, 184, 0);
-				graphics.drawImage(this.arrowLeftImage, 3, 183, 20);
+				graphics.drawImage(this.okImage, 3, 183, 20);
 				break;
 			case 4:
 				graphics.drawImage(diceIconImage, 73, 25, 36);
 				graphics.drawImage(cardIconImage, 95, 25, 36);
-				graphics.drawImage(die3, 121, 30, 36);
-				graphics.drawImage(die4, 145, 25, 36);
-				this.bonusRenderer.paint(graphics, 127, 26, 20);
+				graphics.drawImage(musicIcon, 121, 30, 36);
+				graphics.drawImage(systemIcon, 145, 25, 36);
+				this.fingerSprite.paint(graphics, 127, 26, 20);
 				graphics.setColor(7144065);
 				graphics.drawString("音乐", 20, 184, 0);
-				graphics.drawImage(this.arrowLeftImage, 3, 183, 20);
+				graphics.drawImage(this.okImage, 3, 183, 20);
 				break;
 			default:
 				graphics.drawImage(diceIconImage, 73, 25, 36);
 				graphics.drawImage(cardIconImage, 95, 25, 36);
-				graphics.drawImage(die3, 121, 25, 36);
-				graphics.drawImage(die4, 145, 25, 36);
+				graphics.drawImage(musicIcon, 121, 25, 36);
+				graphics.drawImage(systemIcon, 145, 25, 36);
 			}
 
-		// Each clip shows one cell of the digits2 strip. Clips are reset to full screen by later
+		// Each clip shows one cell of the loseMoneyImage strip. Clips are reset to full screen by later
 		// drawing code, not here.
 		graphics.setClip(5, 4, 10, 11);//设置剪切区
-		graphics.drawImage(digits2, 5, 4, 20);
+		graphics.drawImage(loseMoneyImage, 5, 4, 20);
 		graphics.setClip(2, 20, 18, 13);//设置剪切区
-		graphics.drawImage(digits2,20, 20, 24);
+		graphics.drawImage(loseMoneyImage,20, 20, 24);
 		// 绘制玩家持有资金和银行余额
 		drawMoney(53, 5, cash);
 		drawMoney(53, 21, bankBalance);
@@ -3101,7 +3086,7 @@ public final class GameCanvas extends FullCanvas
 	/**
 	 * 绘制右下角的面板动画与底部按钮。
 	 */
-	private void drawSelector() {
+	private void drawDiceMachine() {
 		switch (phase) {
 			case 1:
 			case 3:
@@ -3112,27 +3097,27 @@ public final class GameCanvas extends FullCanvas
 			case 10:
 			case 11:
 				graphics.setClip(124, 148, 18, 14);
-				// The panel strip scrolls 14 px per animFrame inside an 18x14 window. For example,
-				// animFrame 2 draws it at y=134.
-				graphics.drawImage(this.diceImage, 124, 162 - animFrame * 14, 20);
+				// The panel strip scrolls 14 px per diceFace inside an 18x14 window. For example,
+				// diceFace 2 draws it at y=134.
+				graphics.drawImage(this.diceImage, 124, 162 - diceFace * 14, 20);
 				graphics.setClip(0, 0, 176, 208);//重置剪切区
-				graphics.drawImage(this.boardBg, 85, 182, 36);
+				graphics.drawImage(this.diceEngineImage, 85, 182, 36);
 				graphics.drawImage(this.handleImage1, 149, 157, 36);
 				break;
 			case 2:
 
 				graphics.setClip(124, 148, 18, 14);
-				if(animFrame!=1){
-					// animFrame2%2*7 alternates a 0 and 7 px shift on successive values, making
+				if(diceFace!=1){
+					// rollTick%2*7 alternates a 0 and 7 px shift on successive values, making
 					// the panel shake.
-					graphics.drawImage(this.diceImage, 124, 162 - animFrame * 14+animFrame2%2*7,	20);
+					graphics.drawImage(this.diceImage, 124, 162 - diceFace * 14+rollTick%2*7,	20);
 				}else{
-					graphics.drawImage(this.diceImage, 124, animFrame2%2*7+64,	20);
-					graphics.drawImage(this.diceImage, 124, 162 - animFrame * 14+animFrame2%2*7,	20);
+					graphics.drawImage(this.diceImage, 124, rollTick%2*7+64,	20);
+					graphics.drawImage(this.diceImage, 124, 162 - diceFace * 14+rollTick%2*7,	20);
 				}
 
 				graphics.setClip(0, 0, 176, 208);//重置剪切区
-				graphics.drawImage(this.boardBg, 85, 182, 36);
+				graphics.drawImage(this.diceEngineImage, 85, 182, 36);
 				if (animPhase > 0) {
 					graphics.drawImage(this.handleImage1, 149, 157, 36);
 				} else {
@@ -3142,13 +3127,13 @@ public final class GameCanvas extends FullCanvas
 			case 9:
 				if(pendingAction==9){
 					graphics.setClip(124, 148, 18, 14);
-					graphics.drawImage(this.diceImage, 124, 162 - animFrame * 14, 20);
+					graphics.drawImage(this.diceImage, 124, 162 - diceFace * 14, 20);
 					graphics.setClip(0, 0, 176, 208);//重置剪切区
 
 					// This counter is stepped on every repaint, so the handle swap below is timed
 					// by the number of paints, not by elapsed time.
 					animPhase--;
-					graphics.drawImage(this.boardBg, 85, 182, 36);
+					graphics.drawImage(this.diceEngineImage, 85, 182, 36);
 					if (animPhase < 6) {
 						graphics.drawImage(this.handleImage1, 149, 157, 36);
 					} else {
@@ -3173,10 +3158,10 @@ public final class GameCanvas extends FullCanvas
 				graphics.setClip(drawX, drawY-8, 16, 24);//设置剪切区
 				// Shows frame (code-1) of the 16-px-wide strip through a 16x24 clip. Code 1 shows
 				// the first frame, code 3 the third.
-				graphics.drawImage(this.background2, drawX + 16 - this.menuItems[innerIndex-index] * 16, drawY-8, 20);
+				graphics.drawImage(this.cardImage, drawX + 16 - this.menuItems[innerIndex-index] * 16, drawY-8, 20);
 			}else{
 				graphics.setClip(drawX, drawY, 16, 24);//设置剪切区
-				graphics.drawImage(this.background2, drawX + 16 - this.menuItems[innerIndex-index] * 16, drawY, 20);
+				graphics.drawImage(this.cardImage, drawX + 16 - this.menuItems[innerIndex-index] * 16, drawY, 20);
 			}
 			drawX -= 18;
 		}
@@ -3192,12 +3177,12 @@ public final class GameCanvas extends FullCanvas
 		// Pawns are clipped to the map area between the top bar and the bottom bar.
 		graphics.setClip(0, 12, 176, 160);//设置剪切区
 		for (index = 0; index < 3; ++index) {
-			// tileOffsetX/Y are indexed [row][col], the same order as cellOwner.
-			this.buttons[index].paint(graphics, offsetX + tileOffsetX[players[index].row][players[index].col] + 10, offsetY + tileOffsetY[players[index].row][players[index].col] - (players[index].level * 6) + 4, 36);
+			// tileOffsetX/Y are indexed [row][col], the same order as cellTiles.
+			this.playerSprites[index].paint(graphics, offsetX + tileOffsetX[players[index].row][players[index].col] + 10, offsetY + tileOffsetY[players[index].row][players[index].col] - (players[index].level * 6) + 4, 36);
 		}
 		drawTopBar();
 
-		graphics.drawImage(this.arrowRightImage, 173, 183, 24);
+		graphics.drawImage(this.cancelImage, 173, 183, 24);
 		graphics.setFont(font);
 		graphics.setColor(7144065);
 		// message holds the label only while it is drawn, then is set back to null.
@@ -3225,7 +3210,7 @@ public final class GameCanvas extends FullCanvas
 	 */
 	private void computeRent() {
 		// cellIndex must be a valid tile index (not -1) before this is called. Tile order in
-		// board.ids/variants is assumed to match cellX, whose length bounds the forward walk.
+		// board.cols/rows is assumed to match cellX, whose length bounds the forward walk.
 		byte start = cellIndex;
 		byte end = cellIndex;
 		boolean extending = true;
@@ -3233,10 +3218,10 @@ public final class GameCanvas extends FullCanvas
 		// one. The run is therefore a chain of neighbouring tiles in tile order.
 		while (extending && start > 0) {
 			index = (byte) (start - 1);
-			swapTemp = board.ids[start];
-			selectIndex = board.variants[start];
-			cellCol = board.ids[index];
-			cellRow = board.variants[index];
+			swapTemp = board.cols[start];
+			selectIndex = board.rows[start];
+			cellCol = board.cols[index];
+			cellRow = board.rows[index];
 			if (cellCol + 1 == swapTemp && cellRow == selectIndex) {
 				start = index;
 				continue;
@@ -3250,10 +3235,10 @@ public final class GameCanvas extends FullCanvas
 		boolean extendingEnd = true;
 		while (extendingEnd && end < cellX.length - 1) {
 			index = (byte) (end + 1);
-			swapTemp = board.ids[end];
-			selectIndex = board.variants[end];
-			cellCol = board.ids[index];
-			cellRow = board.variants[index];
+			swapTemp = board.cols[end];
+			selectIndex = board.rows[end];
+			cellCol = board.cols[index];
+			cellRow = board.rows[index];
 			if (cellCol - 1 == swapTemp && cellRow == selectIndex) {
 				end = index;
 				continue;
@@ -3265,20 +3250,20 @@ public final class GameCanvas extends FullCanvas
 			extendingEnd = false;
 		}
 		cost = 0;
-		// Each tile in the run that belongs to owner adds 2*animTimer plus 50, 100 or 200 for
-		// levels 1, 2 and 3. Other levels add nothing. With animTimer 100, tiles at levels 1 and 3
+		// Each tile in the run that belongs to owner adds 2*landPrice plus 50, 100 or 200 for
+		// levels 1, 2 and 3. Other levels add nothing. With landPrice 100, tiles at levels 1 and 3
 		// give 250 + 400 = 650.
 		for (index = start; index <= end; ++index) {
-			if (board.states[index] == owner) {
+			if (board.owners[index] == owner) {
 				switch (board.types[index]) {
 					case 1:
-						cost += ((animTimer << 1) + 50) / 1;
+						cost += (landPrice << 1) + 50;
 						break;
 					case 2:
-						cost += ((animTimer << 1) + 100) / 1;
+						cost += (landPrice << 1) + 100;
 						break;
 					case 3:
-						cost += ((animTimer << 1) + 200) / 1;
+						cost += (landPrice << 1) + 200;
 						break;
 					default:
 						break;
@@ -3315,9 +3300,9 @@ public final class GameCanvas extends FullCanvas
 		return img;
 	}
 
-	private void setDiceValues(byte choice) {
-		// Choices other than 1 and 2 leave menuItems unchanged.
-		switch (choice) {
+	private void fillTitleMenu(byte page) {
+		// Pages other than 1 and 2 leave menuItems unchanged.
+		switch (page) {
 			case 1:
 				this.menuItems = new byte[3];
 				this.menuItems[0] = 0;
@@ -3326,7 +3311,7 @@ public final class GameCanvas extends FullCanvas
 				break;
 			case 2:
 				// Without a saved game, entry 4 is left out of the list.
-				if (hasSavedGame() == true) {
+				if (hasSavedGame()) {
 					this.menuItems = new byte[4];
 					this.menuItems[0] = 3;
 					this.menuItems[1] = 4;
@@ -3367,16 +3352,16 @@ public final class GameCanvas extends FullCanvas
 					searching = true;
 					// 向上：优先直行，其次左、右
 					if (swapTemp >= 0
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 0;
 						curRow = swapTemp;
 						searching = false;
@@ -3384,16 +3369,16 @@ public final class GameCanvas extends FullCanvas
 					swapTemp = curRow;
 					selectIndex = (byte) (curCol - 1);
 					if (searching && selectIndex >= 0
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex]== 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex]== 17)) {
 						moveCodes[index] = 2;
 						curCol = selectIndex;
 						searching = false;
@@ -3402,16 +3387,16 @@ public final class GameCanvas extends FullCanvas
 					selectIndex = (byte) (curCol + 1);
 					if (searching
 							&& selectIndex < columnCount
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 3;
 						curCol = selectIndex;
 					}
@@ -3422,16 +3407,16 @@ public final class GameCanvas extends FullCanvas
 					searching = true;
 					// 向下：优先直行，其次左、右
 					if (swapTemp < rowCount
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 1;
 						curRow = swapTemp;
 						searching = false;
@@ -3439,16 +3424,16 @@ public final class GameCanvas extends FullCanvas
 					swapTemp = curRow;
 					selectIndex = (byte) (curCol - 1);
 					if (searching && selectIndex >= 0
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 2;
 						curCol = selectIndex;
 						searching = false;
@@ -3457,16 +3442,16 @@ public final class GameCanvas extends FullCanvas
 					selectIndex = (byte) (curCol + 1);
 					if (searching
 							&& selectIndex < columnCount
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 3;
 						curCol = selectIndex;
 					}
@@ -3477,16 +3462,16 @@ public final class GameCanvas extends FullCanvas
 					searching = true;
 					// 向左：优先直行，其次上、下
 					if (selectIndex >= 0
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 2;
 						curCol = selectIndex;
 						searching = false;
@@ -3494,16 +3479,16 @@ public final class GameCanvas extends FullCanvas
 					swapTemp = (byte) (curRow - 1);
 					selectIndex = curCol;
 					if (searching && swapTemp >= 0
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 0;
 						curRow = swapTemp;
 						searching = false;
@@ -3512,16 +3497,16 @@ public final class GameCanvas extends FullCanvas
 					selectIndex = curCol;
 					if (searching
 							&& swapTemp < rowCount
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 1;
 						curRow = swapTemp;
 					}
@@ -3532,16 +3517,16 @@ public final class GameCanvas extends FullCanvas
 					searching = true;
 					// 向右：优先直行，其次上、下
 					if (selectIndex < columnCount
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 3;
 						curCol = selectIndex;
 						searching = false;
@@ -3549,16 +3534,16 @@ public final class GameCanvas extends FullCanvas
 					swapTemp = (byte) (curRow - 1);
 					selectIndex = curCol;
 					if (searching && swapTemp >= 0
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 0;
 						curRow = swapTemp;
 						searching = false;
@@ -3567,16 +3552,16 @@ public final class GameCanvas extends FullCanvas
 					selectIndex = curCol;
 					if (searching
 							&& swapTemp < rowCount
-							&& (cellOwner[swapTemp][selectIndex] == 4
-									|| cellOwner[swapTemp][selectIndex] == 5
-									|| cellOwner[swapTemp][selectIndex] == 6
-									|| cellOwner[swapTemp][selectIndex] == 10
-									|| cellOwner[swapTemp][selectIndex] == 11
-									|| cellOwner[swapTemp][selectIndex] == 12
-									|| cellOwner[swapTemp][selectIndex] == 14
-									|| cellOwner[swapTemp][selectIndex] == 15
-									|| cellOwner[swapTemp][selectIndex] == 16
-									|| cellOwner[swapTemp][selectIndex] == 17)) {
+							&& (cellTiles[swapTemp][selectIndex] == 4
+									|| cellTiles[swapTemp][selectIndex] == 5
+									|| cellTiles[swapTemp][selectIndex] == 6
+									|| cellTiles[swapTemp][selectIndex] == 10
+									|| cellTiles[swapTemp][selectIndex] == 11
+									|| cellTiles[swapTemp][selectIndex] == 12
+									|| cellTiles[swapTemp][selectIndex] == 14
+									|| cellTiles[swapTemp][selectIndex] == 15
+									|| cellTiles[swapTemp][selectIndex] == 16
+									|| cellTiles[swapTemp][selectIndex] == 17)) {
 						moveCodes[index] = 1;
 						curRow = swapTemp;
 					}
@@ -3595,10 +3580,10 @@ public final class GameCanvas extends FullCanvas
     // Draws the amount right-aligned as digit images; large amounts are shown in thousands.
     private void drawMoney(int x, int y, int amount) {
         // From 100000 upward only the thousands are drawn, truncated, so 250999 shows 250. The
-        // slot at x is left for boardImage, which is drawn 2 px higher.
+        // slot at x is left for thousandImage, which is drawn 2 px higher.
         if (amount >= 100000) {
             int thousands = amount / 1000;
-            graphics.drawImage(this.boardImage, x, y - 2, 20);
+            graphics.drawImage(this.thousandImage, x, y - 2, 20);
             this.index = 1;
             // Digits are drawn right to left, 8 px apart. In the small branch, 347 puts 7 at x, 4
             // at x - 8 and 3 at x - 16.
@@ -3610,13 +3595,13 @@ public final class GameCanvas extends FullCanvas
                 // Shifting the digit strip left by digit * 8 lines up that digit's 8 px cell with
                 // the slot.
                 this.drawX -= digit * 8;
-                graphics.drawImage(this.boardImageAlt, this.drawX, y, 20);
+                graphics.drawImage(this.figureImage, this.drawX, y, 20);
                 this.index = (byte) (this.index + 1);
             }
             this.drawX = x - (this.index * 8);
             graphics.setClip(this.drawX, y, 8, 7);
             this.drawX -= thousands * 8;
-            graphics.drawImage(this.boardImageAlt, this.drawX, y, 20);
+            graphics.drawImage(this.figureImage, this.drawX, y, 20);
         } else {
             this.index = 0;
             while (amount >= 10) {
@@ -3625,13 +3610,13 @@ public final class GameCanvas extends FullCanvas
                 this.drawX = x - (this.index * 8);
                 graphics.setClip(this.drawX, y, 8, 7);
                 this.drawX -= digit * 8;
-                graphics.drawImage(this.boardImageAlt, this.drawX, y, 20);
+                graphics.drawImage(this.figureImage, this.drawX, y, 20);
                 this.index = (byte) (this.index + 1);
             }
             this.drawX = x - (this.index * 8);
             graphics.setClip(this.drawX, y, 8, 7);
             this.drawX -= amount * 8;
-            graphics.drawImage(this.boardImageAlt, this.drawX, y, 20);
+            graphics.drawImage(this.figureImage, this.drawX, y, 20);
         }
 
         graphics.setClip(0, 0, 176, 208);
@@ -3682,24 +3667,24 @@ public final class GameCanvas extends FullCanvas
 
     private void handleRent() {
         // cellIndex -1 means no board cell is selected, so the arrival ends with phase 7 and
-        // pendingFlag 10.
+        // waitTicks 10.
         if (this.cellIndex == -1) {
-            this.pendingFlag = 10;
+            this.waitTicks = 10;
             this.phase = 7;
         } else {
             // The cell price comes from its height: height 0 gives 40 and height 2 gives 100. The
             // same value feeds the buy check, the upgrade margins and the hotel charge.
-            this.animTimer = this.board.heights[this.cellIndex] * 30 + 40;
+            this.landPrice = this.board.heights[this.cellIndex] * 30 + 40;
 
-            this.owner = this.board.states[this.cellIndex];
-            this.slotStatus = this.board.types[this.cellIndex];
+            this.owner = this.board.owners[this.cellIndex];
+            this.landType = this.board.types[this.cellIndex];
             // Charges apply only to cells owned by another player. Types 4 and 6 charge nothing.
             if (this.owner != -1 && this.owner != this.currentPlayer) {
                 this.menuPhase = 3;
-                switch (this.slotStatus) {
+                switch (this.landType) {
                     case 4:
                     case 6:
-                        this.pendingFlag = 10;
+                        this.waitTicks = 10;
                         this.phase = 7;
                         break;
                     case 1:
@@ -3730,7 +3715,7 @@ public final class GameCanvas extends FullCanvas
                     case 5:
                         // The hotel charge is twice the price plus 250, so height 1 gives 70 * 2 +
                         // 250 = 390.
-                        this.cost = ((this.animTimer << 1) + 250) / 1;
+                        this.cost = (this.landPrice << 1) + 250;
                         this.phase = 8;
                         this.menuPhase = 3;
                         this.cashMode = 3;
@@ -3749,7 +3734,7 @@ public final class GameCanvas extends FullCanvas
                         break;
                 }
             } else {
-                this.pendingFlag = 10;
+                this.waitTicks = 10;
                 this.phase = 7;
             }
         }
@@ -3757,97 +3742,97 @@ public final class GameCanvas extends FullCanvas
 
     private void handleTileArrival() {
         if (this.cellIndex == -1) {
-            this.pendingFlag = 10;
+            this.waitTicks = 10;
             this.phase = 7;
         } else {
             // Same price rule as in handleRent: height times 30 plus 40.
-            this.animTimer = this.board.heights[this.cellIndex] * 30 + 40;
+            this.landPrice = this.board.heights[this.cellIndex] * 30 + 40;
 
-            this.owner = this.board.states[this.cellIndex];
-            this.slotStatus = this.board.types[this.cellIndex];
+            this.owner = this.board.owners[this.cellIndex];
+            this.landType = this.board.types[this.cellIndex];
             if (this.owner == -1) {
                 // Buying needs strictly more than price plus 50, so a price of 70 needs cash of at
                 // least 121.
-                if (this.cash > this.animTimer + 50) {
+                if (this.cash > this.landPrice + 50) {
                     this.phase = 8;
                     this.menuPhase = 1;
                     this.actionType = 1;
-                    this.menuItems2 = new String[1];
+                    this.menuTexts = new String[1];
                     this.menuEnabled = new boolean[1];
                     this.selectedIndex = 0;
-                    this.menuItems2[0] = "是否购买?";
+                    this.menuTexts[0] = "是否购买?";
                     this.menuEnabled[0] = true;
                 } else {
-                    this.pendingFlag = 10;
+                    this.waitTicks = 10;
                     this.phase = 7;
                 }
             } else if (this.owner == this.currentPlayer) {
-                // displayY holds the cash left after paying the cell price and decides whether an
+                // cashLeft holds the cash left after paying the cell price and decides whether an
                 // upgrade is offered. Type 1 needs more than 100 left, type 2 more than 200 and
                 // type 6 more than 250.
-                this.displayY = this.cash - this.animTimer;
-                switch (this.slotStatus) {
+                this.cashLeft = this.cash - this.landPrice;
+                switch (this.landType) {
                     case 1:
-                        if (this.displayY > 100) {
+                        if (this.cashLeft > 100) {
                             this.phase = 8;
                             this.menuPhase = 2;
                             this.dialogState = 1;
-                            this.menuItems2 = new String[1];
+                            this.menuTexts = new String[1];
                             this.menuEnabled = new boolean[1];
                             this.selectedIndex = 0;
-                            this.menuItems2[0] = "升级住宅";
+                            this.menuTexts[0] = "升级住宅";
                             this.menuEnabled[0] = true;
                         } else {
-                            this.pendingFlag = 10;
+                            this.waitTicks = 10;
                             this.phase = 7;
                         }
                         break;
                     case 2:
-                        if (this.displayY > 200) {
+                        if (this.cashLeft > 200) {
                             this.phase = 8;
                             this.menuPhase = 2;
                             this.dialogState = 1;
-                            this.menuItems2 = new String[1];
+                            this.menuTexts = new String[1];
                             this.menuEnabled = new boolean[1];
                             this.selectedIndex = 0;
-                            this.menuItems2[0] = "升级住宅";
+                            this.menuTexts[0] = "升级住宅";
                             this.menuEnabled[0] = true;
                         } else {
-                            this.pendingFlag = 10;
+                            this.waitTicks = 10;
                             this.phase = 7;
                         }
                         break;
                     case 6:
-                        if (this.displayY > 250) {
+                        if (this.cashLeft > 250) {
                             this.phase = 8;
                             this.menuPhase = 2;
-                            this.menuItems2 = new String[1];
+                            this.menuTexts = new String[1];
                             this.menuEnabled = new boolean[1];
                             this.selectedIndex = 0;
-                            this.menuItems2[0] = "升级开发区";
+                            this.menuTexts[0] = "升级开发区";
                             this.menuEnabled[0] = true;
                             this.dialogState = 3;
                         } else {
-                            this.pendingFlag = 10;
+                            this.waitTicks = 10;
                             this.phase = 7;
                         }
                         break;
                     case 3:
                     case 4:
                     case 5:
-                        this.pendingFlag = 10;
+                        this.waitTicks = 10;
                         this.phase = 7;
                         break;
                     case 7:
                         this.phase = 8;
                         this.menuPhase = 2;
                         this.dialogState = 5;
-                        this.menuItems2 = new String[3];
+                        this.menuTexts = new String[3];
                         this.menuEnabled = new boolean[3];
                         this.selectedIndex = 0;
-                        this.menuItems2[1] = "存钱";
-                        this.menuItems2[2] = "取钱";
-                        this.menuItems2[0] = "银行服务";
+                        this.menuTexts[1] = "存钱";
+                        this.menuTexts[2] = "取钱";
+                        this.menuTexts[0] = "银行服务";
                         // -1 marks that neither bank option is open. The first enabled option
                         // becomes the selection, deposit before withdrawal.
                         this.selectedIndex = -1;
@@ -3864,17 +3849,17 @@ public final class GameCanvas extends FullCanvas
                         // With no cash and no savings there is nothing to offer, so the arrival
                         // ends.
                         if (this.selectedIndex == -1) {
-                            this.pendingFlag = 10;
+                            this.waitTicks = 10;
                             this.phase = 7;
                         }
                         break;
                 }
             } else {
                 this.menuPhase = 3;
-                switch (this.slotStatus) {
+                switch (this.landType) {
                     case 4:
                     case 6:
-                        this.pendingFlag = 10;
+                        this.waitTicks = 10;
                         this.phase = 7;
                         break;
                     case 1:
@@ -3901,7 +3886,7 @@ public final class GameCanvas extends FullCanvas
                         this.menuPhase = 4;
                         break;
                     case 5:
-                        this.cost = ((this.animTimer << 1) + 250) / 1;
+                        this.cost = (this.landPrice << 1) + 250;
                         this.phase = 8;
                         this.menuPhase = 3;
                         this.cashMode = 3;
@@ -3921,15 +3906,15 @@ public final class GameCanvas extends FullCanvas
         }
     }
 
-    private void handleEvent() {
+    private void resolveCurrentCell() {
         boolean doArrival = true;
-        switch (this.cellOwner[this.cursorY][this.cursorX]) {
+        switch (this.cellTiles[this.cursorY][this.cursorX]) {
             case 10:
                 doArrival = false;
                 this.message = this.playerNames[this.currentPlayer] + "绿地充电，继续行走！";
-                // finished makes nextPlayer keep the same player instead of advancing, which
+                // extraTurn makes nextPlayer keep the same player instead of advancing, which
                 // grants the extra walk.
-                this.finished = true;
+                this.extraTurn = true;
                 this.phase = 12;
                 break;
             case 11:
@@ -3969,19 +3954,19 @@ public final class GameCanvas extends FullCanvas
     }
 
     private void updateMovement() {
-        if (this.cellCount <= 0) {
+        if (this.stepsLeft <= 0) {
             return;
         }
-        // pendingSteps counts the 4 sub-steps inside one tile, and cellCount counts the tiles
+        // pendingSteps counts the 4 sub-steps inside one tile, and stepsLeft counts the tiles
         // still to walk. A tile is finished only when pendingSteps reaches 0.
         if (this.pendingSteps <= 0) {
-            --this.cellCount;
-            if (this.cellCount > 0) {
+            --this.stepsLeft;
+            if (this.stepsLeft > 0) {
                 stepPlayer();
             } else {
-                handleEvent();
+                resolveCurrentCell();
                 if (!this.animating) {
-                    backGraphics.drawImage(cardIcon, 0, 0, 0);
+                    backGraphics.drawImage(frontImage, 0, 0, 0);
                 }
             }
             // Sort the draw order of the players by vertical position.
@@ -3990,13 +3975,13 @@ public final class GameCanvas extends FullCanvas
                 for (this.innerIndex = (byte) (this.index + 1);
                      this.innerIndex < 3; this.innerIndex = (byte)
                         (this.innerIndex + 1)) {
-                    if (this.players[this.diceBuffer[this.index]].screenY >
-                            this.players[this.diceBuffer[this.innerIndex]].
+                    if (this.players[this.drawOrder[this.index]].screenY >
+                            this.players[this.drawOrder[this.innerIndex]].
                                     screenY) {
-                        this.swapTemp = this.diceBuffer[this.index];
-                        this.diceBuffer[this.index] = this.diceBuffer[
+                        this.swapTemp = this.drawOrder[this.index];
+                        this.drawOrder[this.index] = this.drawOrder[
                                 this.innerIndex];
-                        this.diceBuffer[this.innerIndex] = this.swapTemp;
+                        this.drawOrder[this.innerIndex] = this.swapTemp;
                     }
                 }
             }
@@ -4005,14 +3990,14 @@ public final class GameCanvas extends FullCanvas
 
         // Indexing by length - pendingSteps walks the delta arrays forward while pendingSteps goes 4, 3,
         // 2, 1, giving indices 0 to 3.
-        currentDx = ownershipFlags[
-                ownershipFlags.length - pendingSteps];
-        currentDy = colDeltas[
-                colDeltas.length - pendingSteps];
+        currentDx = stepDx[
+                stepDx.length - pendingSteps];
+        currentDy = stepDy[
+                stepDy.length - pendingSteps];
 
-        offsetX += ownershipFlags[
-                ownershipFlags.length - pendingSteps];
-        offsetY += colDeltas[colDeltas.length-pendingSteps];
+        offsetX += stepDx[
+                stepDx.length - pendingSteps];
+        offsetY += stepDy[stepDy.length-pendingSteps];
 
         // The other players are shifted by the same delta as the board origin, so they keep their
         // place on the board while the current player stays put on screen. This loop and the sort
@@ -4021,26 +4006,26 @@ public final class GameCanvas extends FullCanvas
                 (this.index + 1)) {
             if (this.index != this.currentPlayer) {
                 this.players[this.index].screenX +=
-                        ownershipFlags[ownershipFlags.length -
+                        stepDx[stepDx.length -
                                 this.pendingSteps];
 
-                this.players[this.index].screenY += colDeltas[
-                        (colDeltas.length - this.pendingSteps)];
+                this.players[this.index].screenY += stepDy[
+                        (stepDy.length - this.pendingSteps)];
             }
         }
-        buttons[currentPlayer].nextFrame();
+        playerSprites[currentPlayer].nextFrame();
         --this.pendingSteps;
 
         if (this.pendingSteps <= 0) {
             // Code 17 opens the bank menu at the end of every tile entered, even when steps
             // remain.
-            if (this.cellOwner[this.cursorY][this.cursorX] == 17) {
+            if (this.cellTiles[this.cursorY][this.cursorX] == 17) {
 
                 openBankMenu();
                 renderScene();
                 this.animating = !this.animating;
                 if (!this.animating) {
-                    backGraphics.drawImage(this.cardIcon, 0, 0, 0);
+                    backGraphics.drawImage(this.frontImage, 0, 0, 0);
                 }
                 this.animating = true;
             }
@@ -4049,38 +4034,38 @@ public final class GameCanvas extends FullCanvas
 
     private void updateAnimation() {
         if (this.animPhase < 2) {
-            // During each roll phase, animFrame changes on every second advance of animFrame2,
+            // During each roll phase, diceFace changes on every second advance of rollTick,
             // cycling from 6 down to 1. The phase ends after 12 advances. animPhaseLimit grows by
             // one per phase, so the second phase runs slower.
             if (this.animTick >= this.animPhaseLimit) {
-                ++this.animFrame2;
-                if (this.animFrame2 % 2 == 0) {
-                    --this.animFrame;
-                    if (this.animFrame < 1) {
-                        this.animFrame = 6;
+                ++this.rollTick;
+                if (this.rollTick % 2 == 0) {
+                    --this.diceFace;
+                    if (this.diceFace < 1) {
+                        this.diceFace = 6;
                     }
                 }
-                if (this.animFrame2 >= 12) {
-                    this.animFrame2 = 0;
+                if (this.rollTick >= 12) {
+                    this.rollTick = 0;
                     ++this.animPhase;
                     ++this.animPhaseLimit;
-                    // pendingFlag 5 is the pause after the roll. Once animPhase reaches 2 it
+                    // waitTicks 5 is the pause after the roll. Once animPhase reaches 2 it
                     // counts down, and the step starts when it drops below 0.
-                    this.pendingFlag = 5;
+                    this.waitTicks = 5;
                 }
                 this.animTick = 0;
             }
             ++this.animTick;
         } else {
             // After the roll, the face shown is the number of tiles still to walk.
-            this.animFrame = this.cellCount;
-            --this.pendingFlag;
-            if (this.pendingFlag < 0) {
+            this.diceFace = this.stepsLeft;
+            --this.waitTicks;
+            if (this.waitTicks < 0) {
                 phase = 1;
-                // moveCodes is read from its start as cellCount falls, so cellCount must
+                // moveCodes is read from its start as stepsLeft falls, so stepsLeft must
                 // stay between 1 and moveCodes.length. Code 0 moves up, 1 down, 2 left and 3
-                // right. facing equals the code and actingPlayer is the code plus one.
-                switch (moveCodes[(moveCodes.length - cellCount)]) {
+                // right. facing equals the code and scrollDirection is the code plus one.
+                switch (moveCodes[(moveCodes.length - stepsLeft)]) {
                     case 0:
                         // The cursor moves first so that col, row and level below take the new
                         // cell.
@@ -4088,82 +4073,82 @@ public final class GameCanvas extends FullCanvas
                         pendingSteps = 4;
                         // Four frames of 5 px sideways and 2 or 3 px vertically make one tile step
                         // of 20 by 10 pixels.
-                        ownershipFlags = new byte[]
+                        stepDx = new byte[]
                                 {-5, -5, -5, -5};
-                        colDeltas = new byte[]
+                        stepDy = new byte[]
                                 {2, 3, 2, 3};
                         phase = 1;
                         players[currentPlayer].facing = 0;
-                        buttons[currentPlayer].setSequence(players[currentPlayer].
+                        playerSprites[currentPlayer].setSequence(players[currentPlayer].
                                 facing);
-                        buttons[currentPlayer].resetFrame();
+                        playerSprites[currentPlayer].resetFrame();
                         players[currentPlayer].col = cursorX;
                         players[currentPlayer].row = cursorY;
                         players[currentPlayer].level =
                                 cellLevels[players[currentPlayer].row][players[
                                         currentPlayer].col];
                         animating = true;
-                        actingPlayer = 1;
+                        scrollDirection = 1;
                         break;
                     case 1:
                         ++cursorY;
                         pendingSteps = 4;
-                        ownershipFlags = new byte[]
+                        stepDx = new byte[]
                                 {5, 5, 5, 5};
-                        colDeltas = new byte[]
+                        stepDy = new byte[]
                                 {-2, -3, -2, -3};
                         phase = 1;
                         animating = true;
                         players[currentPlayer].facing = 1;
-                        buttons[currentPlayer].setSequence(players[currentPlayer].
+                        playerSprites[currentPlayer].setSequence(players[currentPlayer].
                                 facing);
                         players[currentPlayer].col = cursorX;
                         players[currentPlayer].row = cursorY;
                         players[currentPlayer].level =
                                 cellLevels[players[currentPlayer].row][players[
                                         currentPlayer].col];
-                        buttons[currentPlayer].resetFrame();
-                        actingPlayer = 2;
+                        playerSprites[currentPlayer].resetFrame();
+                        scrollDirection = 2;
                         break;
                     case 2:
                         --cursorX;
-                        ownershipFlags = new byte[]
+                        stepDx = new byte[]
                                 {5, 5, 5, 5};
-                        colDeltas = new byte[]
+                        stepDy = new byte[]
                                 {2, 3, 2, 3};
                         pendingSteps = 4;
                         players[currentPlayer].facing = 2;
                         phase = 1;
-                        buttons[currentPlayer].setSequence(players[currentPlayer].
+                        playerSprites[currentPlayer].setSequence(players[currentPlayer].
                                 facing);
-                        buttons[currentPlayer].resetFrame();
+                        playerSprites[currentPlayer].resetFrame();
                         animating = true;
                         players[currentPlayer].col = cursorX;
                         players[currentPlayer].row = cursorY;
                         players[currentPlayer].level =
                                 cellLevels[players[currentPlayer].row][players[
                                         currentPlayer].col];
-                        actingPlayer = 3;
+                        scrollDirection = 3;
                         break;
                     case 3:
                         ++cursorX;
-                        ownershipFlags = new byte[]
+                        stepDx = new byte[]
                                 {-5, -5, -5, -5};
-                        colDeltas = new byte[]
+                        stepDy = new byte[]
                                 {-2, -3, -2, -3};
                         pendingSteps = 4;
                         phase = 1;
                         animating = true;
                         players[currentPlayer].facing = 3;
-                        buttons[currentPlayer].setSequence(players[currentPlayer].
+                        playerSprites[currentPlayer].setSequence(players[currentPlayer].
                                 facing);
-                        buttons[currentPlayer].resetFrame();
+                        playerSprites[currentPlayer].resetFrame();
                         players[currentPlayer].col = cursorX;
                         players[currentPlayer].row = cursorY;
                         players[currentPlayer].level =
                                 cellLevels[players[currentPlayer].row][players[
                                         currentPlayer].col];
-                        actingPlayer = 4;
+                        scrollDirection = 4;
                         break;
                 }
 
@@ -4172,13 +4157,13 @@ public final class GameCanvas extends FullCanvas
     }
 
     private void updateMenuInput() {
-        // Computer players wait out pendingFlag and then act. The human branch acts only after a
-        // key press has set dirty.
+        // Computer players wait out waitTicks and then act. The human branch acts only after a
+        // key press has set confirmPressed.
         if (this.currentPlayer != this.humanPlayer) {
             switch (this.actionPhase) {
                 case 1:
-                    --this.pendingFlag;
-                    if (this.pendingFlag < 0) {
+                    --this.waitTicks;
+                    if (this.waitTicks < 0) {
                         takeTurn();
                     }
                     break;
@@ -4186,10 +4171,10 @@ public final class GameCanvas extends FullCanvas
                     resolveCardAction();
                     break;
             }
-        } else if (this.dirty) {
+        } else if (this.confirmPressed) {
             // The button animation plays to its last frame before the chosen action runs, and is
             // then reset for the next press.
-            if (this.bonusRenderer.isLastFrame()) {
+            if (this.fingerSprite.isLastFrame()) {
                 switch (this.actionPhase) {
                     case 1:
                         this.actionPhase = 0;
@@ -4212,13 +4197,13 @@ public final class GameCanvas extends FullCanvas
                         this.phase = 10;
                         this.selectedIndex = 0;
                         this.actionPhase = 0;
-                        this.menuItems2 = null;
-                        this.menuItems2 =
+                        this.menuTexts = null;
+                        this.menuTexts =
                                 (new String[]
                                         {
                                                 "继续游戏", "帮助说明", "退出游戏"}
                                 );
-                        // menuItems2 and menuEnabled must stay the same length, since each entry's
+                        // menuTexts and menuEnabled must stay the same length, since each entry's
                         // enabled flag shares its index.
                         this.menuEnabled =
                                 (new boolean[]
@@ -4230,24 +4215,24 @@ public final class GameCanvas extends FullCanvas
                         this.phase = 11;
                         this.selectedIndex = 0;
                         this.actionPhase = 0;
-                        this.menuItems2 = null;
+                        this.menuTexts = null;
                         this.menuEnabled =
                                 (new boolean[]
                                         {
                                                 true, true, true}
                                 );
 
-                        this.menuItems2 =
+                        this.menuTexts =
                                 (new String[]
                                         {
                                                 "背景音乐一", "背景音乐二", "背景音乐三"}
                                 );
                         break;
                 }
-                this.bonusRenderer.resetFrame();
-                this.dirty = false;
+                this.fingerSprite.resetFrame();
+                this.confirmPressed = false;
             } else {
-                this.bonusRenderer.nextFrame();
+                this.fingerSprite.nextFrame();
             }
         }
 
@@ -4256,10 +4241,10 @@ public final class GameCanvas extends FullCanvas
     private void takeTurn() {
         if (this.players[this.currentPlayer].state == 6) {
             // State 6 walks exactly one tile and skips the dice animation. animPhase 2 with
-            // pendingFlag 0 makes updateAnimation start the step at once.
-            this.cellCount = 1;
+            // waitTicks 0 makes updateAnimation start the step at once.
+            this.stepsLeft = 1;
             computeMoves();
-            pendingFlag = 0;
+            waitTicks = 0;
             animPhase = 2;
             updateAnimation();
             // statusTurns counts these one-tile turns, and the state clears when it reaches 0.
@@ -4271,10 +4256,10 @@ public final class GameCanvas extends FullCanvas
             // State 5 does not move the player; it clears and resolves the current cell again.
             if (this.players[this.currentPlayer].state == 5) {
                 this.players[this.currentPlayer].state = 0;
-                handleEvent();
+                resolveCurrentCell();
                 actionPhase = 0;
             } else {
-                this.cellCount = (byte) (randomInt(6) + 1);
+                this.stepsLeft = (byte) (randomInt(6) + 1);
                 computeMoves();
             }
         }
@@ -4321,15 +4306,15 @@ public final class GameCanvas extends FullCanvas
     private void nextPlayer() {
         boolean done = false;
         while (!done) {
-            // After an extra-walk tile, the same player stays current once and finished is
+            // After an extra-walk tile, the same player stays current once and extraTurn is
             // cleared.
-            if (!this.finished) {
+            if (!this.extraTurn) {
                 ++this.currentPlayer;
                 if (this.currentPlayer >= 3) {
                     this.currentPlayer = 0;
                 }
             } else {
-                this.finished = false;
+                this.extraTurn = false;
             }
             // turnCount counts human turns, including repeated ones.
             if (this.currentPlayer == this.humanPlayer) {
@@ -4347,13 +4332,13 @@ public final class GameCanvas extends FullCanvas
                             this.players[this.currentPlayer].state = 0;
 
                             // On release from state 1, the player is set to the cell given by
-                            // board.sizeY, board.offsetA and board.offsetB.
+                            // board.hospitalCol, board.hospitalRow and board.hospitalLevel.
                             this.players[this.currentPlayer].col = this.
-                                    board.sizeY;
+                                    board.hospitalCol;
                             this.players[this.currentPlayer].row = this.
-                                    board.offsetA;
+                                    board.hospitalRow;
                             this.players[this.currentPlayer].level = this.
-                                    board.offsetB;
+                                    board.hospitalLevel;
 
                             // The screen position is the scrolled board origin plus the tile
                             // offset, moved 10 px right and 4 px down.
@@ -4377,13 +4362,13 @@ public final class GameCanvas extends FullCanvas
                         if (this.players[this.currentPlayer].statusTurns <= 0) {
                             this.players[this.currentPlayer].state = 0;
                             // On release from state 3, the player is set to the cell given by
-                            // board.spacingX, board.spacingY and board.sizeX.
+                            // board.prisonCol, board.prisonRow and board.prisonLevel.
                             this.players[this.currentPlayer].col = this.
-                                    board.spacingX;
+                                    board.prisonCol;
                             this.players[this.currentPlayer].row = this.
-                                    board.spacingY;
+                                    board.prisonRow;
                             this.players[this.currentPlayer].level = this.
-                                    board.sizeX;
+                                    board.prisonLevel;
                             this.players[this.currentPlayer].screenX = (offsetX +
                                     this.tileOffsetX[this.players[this.currentPlayer].row][this.players[this.currentPlayer].col]) + 10;
 
@@ -4429,13 +4414,13 @@ public final class GameCanvas extends FullCanvas
         switch (this.randomInt(16)) {
             case 0: {
                 // Only players 0-2 are visited. Each one in state 3 is reset to state 0 and moved
-                // to the cell given by board.spacingX, spacingY and sizeX.
-                for (this.index = 0; this.index < 3; this.index = (byte)(this.index + 1)) {
+                // to the cell given by board.prisonCol, prisonRow and prisonLevel.
+                for (this.index = 0; this.index < 3; this.index++) {
                     if (this.players[this.index].state == 3) {
                         this.players[this.index].state = 0;
-                        this.players[this.index].col = this.board.spacingX;
-                        this.players[this.index].row = this.board.spacingY;
-                        this.players[this.index].level = this.board.sizeX;
+                        this.players[this.index].col = this.board.prisonCol;
+                        this.players[this.index].row = this.board.prisonRow;
+                        this.players[this.index].level = this.board.prisonLevel;
                         this.players[this.index].screenX = offsetX + this.tileOffsetX[this.players[this.index].row][this.players[this.index].col] + 10;
                         this.players[this.index].screenY = offsetY + this.tileOffsetY[this.players[this.index].row][this.players[this.index].col] + 10;
                     }
@@ -4458,13 +4443,13 @@ public final class GameCanvas extends FullCanvas
             }
             case 3: {
                 // Same reset as case 0, but it applies to state 1 and uses the position in
-                // board.sizeY, offsetA and offsetB.
-                for (this.index = 0; this.index < 3; this.index = (byte)(this.index + 1)) {
+                // board.hospitalCol, hospitalRow and hospitalLevel.
+                for (this.index = 0; this.index < 3; this.index++) {
                     if (this.players[this.index].state != 1) continue;
                     this.players[this.index].state = 0;
-                    this.players[this.index].col = this.board.sizeY;
-                    this.players[this.index].row = this.board.offsetA;
-                    this.players[this.index].level = this.board.offsetB;
+                    this.players[this.index].col = this.board.hospitalCol;
+                    this.players[this.index].row = this.board.hospitalRow;
+                    this.players[this.index].level = this.board.hospitalLevel;
                     this.players[this.index].screenX = offsetX + this.tileOffsetX[this.players[this.index].row][this.players[this.index].col] + 10;
                     this.players[this.index].screenY = offsetY + this.tileOffsetY[this.players[this.index].row][this.players[this.index].col] + 10;
                 }
@@ -4549,7 +4534,7 @@ public final class GameCanvas extends FullCanvas
             case 14: {
                 // Clears only the first non-empty slot of the five card slots. If every slot is
                 // already 0, nothing changes.
-                for (this.index = 0; this.index < 5; this.index = (byte)(this.index + 1)) {
+                for (this.index = 0; this.index < 5; this.index++) {
                     if (this.players[this.currentPlayer].slots[this.index] == 0) continue;
                     this.players[this.currentPlayer].slots[this.index] = 0;
                     break;
@@ -4559,7 +4544,7 @@ public final class GameCanvas extends FullCanvas
             }
             case 15: {
                 // Clears every non-empty card slot.
-                for (this.index = 0; this.index < 5; this.index = (byte)(this.index + 1)) {
+                for (this.index = 0; this.index < 5; this.index++) {
                     if (this.players[this.currentPlayer].slots[this.index] == 0) continue;
                     this.players[this.currentPlayer].slots[this.index] = 0;
                 }
@@ -4720,7 +4705,7 @@ public final class GameCanvas extends FullCanvas
                     this.useSelectedCard();
                     break;
                 }
-                this.delay = (byte)(this.delay - 1);
+                this.delay--;
                 break;
             }
             case 8: {
@@ -4729,7 +4714,7 @@ public final class GameCanvas extends FullCanvas
                     this.handleSelectAction();
                     break;
                 }
-                this.delay = (byte)(this.delay - 1);
+                this.delay--;
                 break;
             }
             case 7: {
@@ -4737,7 +4722,7 @@ public final class GameCanvas extends FullCanvas
                     this.delay = 25;
                     // Clears both menus and the message before returning to phase 3, so nothing
                     // from the finished dialog is drawn again.
-                    this.menuItems2 = null;
+                    this.menuTexts = null;
                     this.message = null;
                     this.menuItems = null;
 
@@ -4745,12 +4730,12 @@ public final class GameCanvas extends FullCanvas
                     actionPhase = 1;
                     break;
                 }
-                this.delay = (byte)(this.delay - 1);
+                this.delay--;
             }
         }
     }
 
-    private void updateState2() {
+    private void updateLandMenu() {
         switch (menuPhase) {
             case 1: {
                 handleLandPurchase();
@@ -4766,14 +4751,14 @@ public final class GameCanvas extends FullCanvas
             }
             case 4: {
                 // Uses the same countdown as tickTimer. When it expires, play moves to phase 7
-                // with pendingFlag 5.
+                // with waitTicks 5.
                 if (this.delay < 0) {
                     phase = 7;
-                    this.pendingFlag = 5;
+                    this.waitTicks = 5;
                     this.delay = 25;
                     break;
                 }
-                this.delay = (byte)(this.delay - 1);
+                this.delay--;
             }
         }
     }
@@ -4783,43 +4768,43 @@ public final class GameCanvas extends FullCanvas
         switch (actionType) {
             case 1: {
                 if (this.currentPlayer != this.humanPlayer) {
-                    // displayY holds the cash that would remain after the dearer option, which
-                    // costs animTimer + 100.
-                    this.displayY = this.cash - (this.animTimer + 100);
-                    int n = 0;
+                    // cashLeft holds the cash that would remain after the dearer option, which
+                    // costs landPrice + 100.
+                    this.cashLeft = this.cash - (this.landPrice + 100);
+                    int reserve = 0;
 
                     // Each computer player keeps a different share of its total wealth in reserve
                     switch (currentPlayer) {
                         case 0:
-                            n = (this.cash + this.bankBalance) * 15 / 100;
+                            reserve = (this.cash + this.bankBalance) * 15 / 100;
                             this.message = "\u5b59\u5c0f\u7f8e\u8d2d\u4e70\u571f\u5730\u4f5c\u4e3a";
                             break;
                         case 1:
-                            n = (this.cash + this.bankBalance) * 10 / 100;
+                            reserve = (this.cash + this.bankBalance) * 10 / 100;
                             this.message = "\u94b1\u592b\u4eba\u8d2d\u4e70\u571f\u5730\u4f5c\u4e3a";
                             break;
                         case 2:
-                            n = (this.cash + this.bankBalance) * 20 / 100;
+                            reserve = (this.cash + this.bankBalance) * 20 / 100;
                             this.message = "\u963f\u571f\u4ed4\u8d2d\u4e70\u571f\u5730\u4f5c\u4e3a";
                             break;
                     }
 
-                    boolean bl3 = true;
+                    boolean buy = true;
 
                     // If enough remains above the reserve, the purchase always happens. There is a
-                    // 1-in-4 chance of type 6 at animTimer + 100; otherwise it is type 1 at
-                    // animTimer + 50. In the example, that is 500 or 450.
-                    if (this.displayY > n) {
+                    // 1-in-4 chance of type 6 at landPrice + 100; otherwise it is type 1 at
+                    // landPrice + 50. In the example, that is 500 or 450.
+                    if (this.cashLeft > reserve) {
                         switch (this.randomInt(4)) {
                             case 0: {
-                                this.cash -= this.animTimer + 100;
+                                this.cash -= this.landPrice + 100;
 
                                 this.board.types[this.cellIndex] = 6;
                                 this.message = this.message + "\u5f00\u53d1\u533a";
                                 break;
                             }
                             default: {
-                                this.cash -= this.animTimer + 50;
+                                this.cash -= this.landPrice + 50;
 
                                 this.board.types[this.cellIndex] = 1;
                                 this.message = this.message + "\u4f4f\u5b85";
@@ -4828,115 +4813,115 @@ public final class GameCanvas extends FullCanvas
                     } else {
                         // Rechecks using the cheaper price. If even that leaves no more than the
                         // reserve, a coin flip decides whether to buy anyway.
-                        this.displayY = this.cash - (this.animTimer + 50);
+                        this.cashLeft = this.cash - (this.landPrice + 50);
 
-                        if (this.displayY <= n) {
-                            bl3 = this.randomInt(2) == 0;
+                        if (this.cashLeft <= reserve) {
+                            buy = this.randomInt(2) == 0;
                         }
 
-                        if (bl3) {
-                            this.cash -= this.animTimer + 50;
+                        if (buy) {
+                            this.cash -= this.landPrice + 50;
 
                             this.board.types[this.cellIndex] = 1;
                             this.message = this.message + "\u4f4f\u5b85";
                         }
                     }
 
-                    // On a purchase, the cell records its owner and cellOwner stores currentPlayer
-                    // + 1. Player indexes outside 0-2 leave cellOwner unchanged.
-                    if (bl3) {
-                        this.cellCol = this.board.ids[this.cellIndex];
-                        this.cellRow = this.board.variants[this.cellIndex];
-                        this.board.states[this.cellIndex] = this.currentPlayer;
+                    // On a purchase, the cell records its owner and cellTiles stores currentPlayer
+                    // + 1. Player indexes outside 0-2 leave cellTiles unchanged.
+                    if (buy) {
+                        this.cellCol = this.board.cols[this.cellIndex];
+                        this.cellRow = this.board.rows[this.cellIndex];
+                        this.board.owners[this.cellIndex] = this.currentPlayer;
 
                         switch (this.currentPlayer) {
                             case 0:
-                                this.cellOwner[this.cellRow][this.cellCol] = 1;
+                                this.cellTiles[this.cellRow][this.cellCol] = 1;
                                 break;
                             case 1:
-                                this.cellOwner[this.cellRow][this.cellCol] = 2;
+                                this.cellTiles[this.cellRow][this.cellCol] = 2;
                                 break;
                             case 2:
-                                this.cellOwner[this.cellRow][this.cellCol] = 3;
+                                this.cellTiles[this.cellRow][this.cellCol] = 3;
                         }
 
                         this.players[this.currentPlayer].cash = this.cash;
-                        // menuPhase 4 runs the delay countdown in updateState2, which shows the
+                        // menuPhase 4 runs the delay countdown in updateLandMenu, which shows the
                         // message before moving to phase 7.
                         menuPhase = 4;
                     } else {
                         // If the computer player declines, it skips the countdown and goes
-                        // straight to phase 7 with pendingFlag 10.
-                        this.pendingFlag = 10;
+                        // straight to phase 7 with waitTicks 10.
+                        this.waitTicks = 10;
 
                         phase = 7;
                     }
 
-                    // Redraws after board.types and cellOwner are updated, so the map shows the
+                    // Redraws after board.types and cellTiles are updated, so the map shows the
                     // new owner.
                     this.drawMap();
-                } else if (this.dirty) {
-                    if (this.bonusRenderer.isLastFrame()) {
+                } else if (this.confirmPressed) {
+                    if (this.fingerSprite.isLastFrame()) {
                         actionType = 2;
-                        this.menuItems2 = new String[2];
+                        this.menuTexts = new String[2];
                         this.menuEnabled = new boolean[2];
                         selectedIndex = 0;
-                        this.menuItems2[0] = "\u4f4f\u623f";
-                        this.menuItems2[1] = "\u5f00\u53d1\u533a";
+                        this.menuTexts[0] = "\u4f4f\u623f";
+                        this.menuTexts[1] = "\u5f00\u53d1\u533a";
                         // Option 0 (type 1) is always enabled. Option 1 (type 6) is enabled only
-                        // when cash is strictly greater than animTimer + 100.
+                        // when cash is strictly greater than landPrice + 100.
                         this.menuEnabled[0] = true;
 
-                        if (this.cash > this.animTimer + 100) {
+                        if (this.cash > this.landPrice + 100) {
                             this.menuEnabled[1] = true;
                         }
 
-                        // Resetting the frame and clearing dirty lets the next animation start
+                        // Resetting the frame and clearing confirmPressed lets the next animation start
                         // from the beginning.
-                        this.bonusRenderer.resetFrame();
-                        this.dirty = false;
+                        this.fingerSprite.resetFrame();
+                        this.confirmPressed = false;
                     } else {
-                        this.bonusRenderer.nextFrame();
+                        this.fingerSprite.nextFrame();
                     }
                 }
                 break;
             }
             case 2: {
                 // Applies the human's menu choice once the animation has finished. selectedIndex 0
-                // costs animTimer + 50 and sets type 1. selectedIndex 1 costs animTimer + 100 and
+                // costs landPrice + 50 and sets type 1. selectedIndex 1 costs landPrice + 100 and
                 // sets type 6.
-                if (this.currentPlayer == this.humanPlayer && this.dirty) {
-                    if (this.bonusRenderer.isLastFrame()) {
-                        this.cellCol = this.board.ids[this.cellIndex];
-                        this.cellRow = this.board.variants[this.cellIndex];
+                if (this.currentPlayer == this.humanPlayer && this.confirmPressed) {
+                    if (this.fingerSprite.isLastFrame()) {
+                        this.cellCol = this.board.cols[this.cellIndex];
+                        this.cellRow = this.board.rows[this.cellIndex];
 
                         switch (this.currentPlayer) {
                             case 0:
-                                this.cellOwner[this.cellRow][this.cellCol] = 1;
+                                this.cellTiles[this.cellRow][this.cellCol] = 1;
                                 this.message = "\u5b59\u5c0f\u7f8e\u8d2d\u4e70\u571f\u5730\u4f5c\u4e3a";
                                 break;
                             case 1:
-                                this.cellOwner[this.cellRow][this.cellCol] = 2;
+                                this.cellTiles[this.cellRow][this.cellCol] = 2;
                                 this.message = "\u94b1\u592b\u4eba\u8d2d\u4e70\u571f\u5730\u4f5c\u4e3a";
                                 break;
                             case 2:
-                                this.cellOwner[this.cellRow][this.cellCol] = 3;
+                                this.cellTiles[this.cellRow][this.cellCol] = 3;
                                 this.message = "\u963f\u571f\u4ed4\u8d2d\u4e70\u571f\u5730\u4f5c\u4e3a";
                                 break;
                         }
 
                         menuPhase = 4;
-                        this.board.states[this.cellIndex] = this.currentPlayer;
+                        this.board.owners[this.cellIndex] = this.currentPlayer;
 
                         switch (selectedIndex) {
                             case 0:
                                 this.board.types[this.cellIndex] = 1;
-                                this.cash -= this.animTimer + 50;
+                                this.cash -= this.landPrice + 50;
                                 this.message = this.message + "\u4f4f\u5b85";
                                 break;
                             case 1:
                                 this.board.types[this.cellIndex] = 6;
-                                this.cash -= this.animTimer + 100;
+                                this.cash -= this.landPrice + 100;
                                 this.message = this.message + "\u5f00\u53d1\u533a";
                                 break;
                         }
@@ -4945,10 +4930,10 @@ public final class GameCanvas extends FullCanvas
                         // this.cash before the next step reads it.
                         this.drawMap();
                         this.players[this.currentPlayer].cash = this.cash;
-                        this.bonusRenderer.resetFrame();
-                        this.dirty = false;
+                        this.fingerSprite.resetFrame();
+                        this.confirmPressed = false;
                     } else {
-                        this.bonusRenderer.nextFrame();
+                        this.fingerSprite.nextFrame();
                     }
                 }
                 break;
@@ -4962,170 +4947,170 @@ public final class GameCanvas extends FullCanvas
                 if (currentPlayer != humanPlayer) {
                     switch (board.types[cellIndex]) {
                         case 1:
-                            displayY = cash - (animTimer + 100);
+                            cashLeft = cash - (landPrice + 100);
                             break;
                         case 2:
-                            displayY = cash - (animTimer + 200);
+                            cashLeft = cash - (landPrice + 200);
                             break;
                     }
                     // Share of total wealth the computer player keeps in reserve
-                    int big = 0;
+                    int reserve = 0;
 
                     switch (currentPlayer) {
                         case 0:
-                            big = ((cash + bankBalance) * 15) / 100;
+                            reserve = ((cash + bankBalance) * 15) / 100;
                             break;
                         case 1:
-                            big = ((cash + bankBalance) * 10) / 100;
+                            reserve = ((cash + bankBalance) * 10) / 100;
                             break;
                         case 2:
-                            big = ((cash + bankBalance) * 20) / 100;
+                            reserve = ((cash + bankBalance) * 20) / 100;
                             break;
                     }
 
-                    // displayY is the cash left after paying. The computer upgrades when that
+                    // cashLeft is the cash left after paying. The computer upgrades when that
                     // stays above its reserve, and otherwise still upgrades when randomInt(2)
-                    // returns 0. For example, with cash 800, bank 200, animTimer 50 and a type 1
+                    // returns 0. For example, with cash 800, bank 200, landPrice 50 and a type 1
                     // cell, 650 is left against player 0's reserve of 150.
-                    boolean temp = displayY > big ? true : randomInt(2) == 0;
-                    if (temp) {
+                    boolean upgrade = cashLeft > reserve || randomInt(2) == 0;
+                    if (upgrade) {
                         message = playerNames[currentPlayer] + ":" + "住宅升级";
                         // Only types 1 and 2 are charged and changed. For any other type, the
                         // message and menuPhase are still set, but the cell and cash stay as they
                         // are.
                         switch (board.types[cellIndex]) {
                             case 1:
-                                cash -= (100 + animTimer);
+                                cash -= (100 + landPrice);
                                 board.types[cellIndex] = 2;
                                 break;
                             case 2:
-                                cash -= (200 + animTimer);
+                                cash -= (200 + landPrice);
                                 board.types[cellIndex] = 3;
                                 break;
                         }
                         drawMap();
                     } else {
                         // Declining skips the message, as declining a purchase does.
-                        pendingFlag = 10;
+                        waitTicks = 10;
                         phase = 7;
                     }
                     players[currentPlayer].cash = cash;
                     menuPhase = 4;
                 } else {
                     // The human path acts only after the sprite reaches its last frame. The sprite
-                    // is then reset and dirty is cleared, so the step runs once per animation.
-                    if (dirty) {
-                        if (bonusRenderer.isLastFrame()) {
+                    // is then reset and confirmPressed is cleared, so the step runs once per animation.
+                    if (confirmPressed) {
+                        if (fingerSprite.isLastFrame()) {
                             dialogState = 2;
-                            menuItems2 = new String[1];
+                            menuTexts = new String[1];
                             menuEnabled = new boolean[1];
                             selectedIndex = 0;
 
                             if (board.types[cellIndex] == 1) {
                                 // The price shown must match the amount case 2 charges: 100 +
-                                // animTimer from type 1, or 200 + animTimer from type 2.
-                                menuItems2[0] = "升级住宅：" + String.valueOf(100 + animTimer);
+                                // landPrice from type 1, or 200 + landPrice from type 2.
+                                menuTexts[0] = "升级住宅：" + String.valueOf(100 + landPrice);
                             } else {
-                                menuItems2[0] = "升级住宅：" + String.valueOf(200 + animTimer);
+                                menuTexts[0] = "升级住宅：" + String.valueOf(200 + landPrice);
                             }
                             menuEnabled[0] = true;
-                            bonusRenderer.resetFrame();
-                            dirty = false;
+                            fingerSprite.resetFrame();
+                            confirmPressed = false;
                         } else {
-                            bonusRenderer.nextFrame();
+                            fingerSprite.nextFrame();
                         }
                     }
                 }
                 break;
             case 2:
                 if (currentPlayer == humanPlayer) {
-                    if (dirty) {
-                        if (bonusRenderer.isLastFrame()) {
+                    if (confirmPressed) {
+                        if (fingerSprite.isLastFrame()) {
                             message = playerNames[currentPlayer] + ":" + "住宅升级";
                             menuPhase = 4;
                             if (board.types[cellIndex] == 1) {
                                 board.types[cellIndex] = 2;
-                                cash -= (100 + animTimer);
+                                cash -= (100 + landPrice);
                             } else {
                                 board.types[cellIndex] = 3;
-                                cash -= (200 + animTimer);
+                                cash -= (200 + landPrice);
                             }
                             players[currentPlayer].cash = cash;
-                            bonusRenderer.resetFrame();
-                            dirty = false;
+                            fingerSprite.resetFrame();
+                            confirmPressed = false;
                         } else {
-                            bonusRenderer.nextFrame();
+                            fingerSprite.nextFrame();
                         }
                     }
                 }
                 break;
             case 3:
                 if (currentPlayer != humanPlayer) {
-                    int big = 0;
+                    int reserve = 0;
                     switch (currentPlayer) {
                         case 0:
-                            big = ((cash + bankBalance) * 15) / 100;
+                            reserve = ((cash + bankBalance) * 15) / 100;
                             break;
                         case 1:
-                            big = ((cash + bankBalance) * 10) / 100;
+                            reserve = ((cash + bankBalance) * 10) / 100;
                             break;
                         case 2:
-                            big = ((cash + bankBalance) * 20) / 100;
+                            reserve = ((cash + bankBalance) * 20) / 100;
                             break;
                     }
-                    int temp2 = 0;
+                    int pick = 0;
                     message = "开发区升为";
-                    displayY = cash - (animTimer + 250);
-                    if (displayY > big) {
+                    cashLeft = cash - (landPrice + 250);
+                    if (cashLeft > reserve) {
                         // Results 0 and 1 each pick one building. Every other result picks the
                         // third, so each computer player leans towards a different building.
-                        temp2 = randomInt(4);
+                        pick = randomInt(4);
                         switch (currentPlayer) {
                             case 0:
-                                if (temp2 == 0) {
-                                    cash -= (250 + animTimer);
+                                if (pick == 0) {
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 4;
                                     // Only type 4 increments techCount. The human path in case 4
                                     // must keep the same rule.
                                     players[currentPlayer].techCount++;
                                     message += "科技大楼";
-                                } else if (temp2 == 1) {
-                                    cash -= (250 + animTimer);
+                                } else if (pick == 1) {
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 7;
                                     message += "银行";
                                 } else {
-                                    cash -= (250 + animTimer);
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 5;
                                     message += "旅馆";
                                 }
                                 break;
                             case 1:
-                                if (temp2 == 0) {
-                                    cash -= (250 + animTimer);
+                                if (pick == 0) {
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 5;
                                     message += "旅馆";
-                                } else if (temp2 == 1) {
-                                    cash -= (250 + animTimer);
+                                } else if (pick == 1) {
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 4;
                                     players[currentPlayer].techCount++;
                                     message += "科技大楼";
                                 } else {
-                                    cash -= (250 + animTimer);
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 7;
                                     message += "银行";
                                 }
                                 break;
                             case 2:
-                                if (temp2 == 0) {
-                                    cash -= (250 + animTimer);
+                                if (pick == 0) {
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 5;
                                     message += "旅馆";
-                                } else if (temp2 == 1) {
-                                    cash -= (250 + animTimer);
+                                } else if (pick == 1) {
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 7;
                                     message += "银行";
                                 } else {
-                                    cash -= (250 + animTimer);
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 4;
                                     players[currentPlayer].techCount++;
                                     message += "科技大楼";
@@ -5133,52 +5118,52 @@ public final class GameCanvas extends FullCanvas
                                 break;
                         }
                     } else {
-                        displayY = cash - (animTimer + 250);
-                        if (displayY > big) {
+                        cashLeft = cash - (landPrice + 250);
+                        if (cashLeft > reserve) {
                             switch (currentPlayer) {
                                 case 0:
                                     if (randomInt(3) == 0) {
-                                        cash -= (250 + animTimer);
+                                        cash -= (250 + landPrice);
                                         board.types[cellIndex] = 7;
                                         message += "银行";
                                     } else {
-                                        cash -= (250 + animTimer);
+                                        cash -= (250 + landPrice);
                                         board.types[cellIndex] = 5;
                                         message += "旅馆";
                                     }
                                     break;
                                 case 1:
                                     if (randomInt(3) == 0) {
-                                        cash -= (250 + animTimer);
+                                        cash -= (250 + landPrice);
                                         board.types[cellIndex] = 5;
                                         message += "旅馆";
                                     } else {
-                                        cash -= (250 + animTimer);
+                                        cash -= (250 + landPrice);
                                         board.types[cellIndex] = 7;
                                         message += "银行";
                                     }
                                     break;
                                 case 2:
                                     if (randomInt(2) == 0) {
-                                        cash -= (250 + animTimer);
+                                        cash -= (250 + landPrice);
                                         board.types[cellIndex] = 7;
                                         message += "银行";
                                     } else {
-                                        cash -= (250 + animTimer);
+                                        cash -= (250 + landPrice);
                                         board.types[cellIndex] = 5;
                                         message += "旅馆";
                                     }
                                     break;
                             }
                         } else {
-                            displayY = cash - (animTimer + 250);
-                            if (displayY > big) {
-                                cash -= (250 + animTimer);
+                            cashLeft = cash - (landPrice + 250);
+                            if (cashLeft > reserve) {
+                                cash -= (250 + landPrice);
                                 board.types[cellIndex] = 7;
                                 message += "银行";
                             } else {
                                 if (randomInt(2) == 0) {
-                                    cash -= (250 + animTimer);
+                                    cash -= (250 + landPrice);
                                     board.types[cellIndex] = 7;
                                     message += "银行";
                                 }
@@ -5189,85 +5174,85 @@ public final class GameCanvas extends FullCanvas
                     menuPhase = 4;
                     drawMap();
                 } else {
-                    if (dirty) {
-                        if (bonusRenderer.isLastFrame()) {
+                    if (confirmPressed) {
+                        if (fingerSprite.isLastFrame()) {
                             dialogState = 4;
-                            menuItems2 = new String[3];
+                            menuTexts = new String[3];
                             menuEnabled = new boolean[3];
                             selectedIndex = 0;
-                            menuItems2[0] = "科技";
-                            menuItems2[1] = "银行";
-                            menuItems2[2] = "旅馆";
+                            menuTexts[0] = "科技";
+                            menuTexts[1] = "银行";
+                            menuTexts[2] = "旅馆";
                             // Technology and hotel are enabled only when cash strictly exceeds the
                             // price. Bank is always enabled, yet case 4 still deducts the same
                             // price for it, so cash can end up below zero.
-                            if (cash > (250 + animTimer)) {
+                            if (cash > (250 + landPrice)) {
                                 menuEnabled[0] = true;
                             }
                             menuEnabled[1] = true;
-                            if (cash > (250 + animTimer)) {
+                            if (cash > (250 + landPrice)) {
                                 menuEnabled[2] = true;
                             }
-                            dirty = false;
-                            bonusRenderer.resetFrame();
+                            confirmPressed = false;
+                            fingerSprite.resetFrame();
                         } else {
-                            bonusRenderer.nextFrame();
+                            fingerSprite.nextFrame();
                         }
                     }
                 }
                 break;
             case 4:
                 if (currentPlayer == humanPlayer) {
-                    if (dirty) {
-                        if (bonusRenderer.isLastFrame()) {
+                    if (confirmPressed) {
+                        if (fingerSprite.isLastFrame()) {
                             message = playerNames[currentPlayer] + "将开发区升为";
                             // selectedIndex follows the menu order built in case 3: 0 sets type 4,
                             // 1 sets type 7 and 2 sets type 5.
                             switch (selectedIndex) {
                                 case 0:
                                     board.types[cellIndex] = 4;
-                                    cash -= (250 + animTimer);
+                                    cash -= (250 + landPrice);
                                     players[currentPlayer].techCount++;
                                     message += "科技大楼";
                                     break;
                                 case 1:
                                     board.types[cellIndex] = 7;
-                                    cash -= (250 + animTimer);
+                                    cash -= (250 + landPrice);
                                     message += "银行";
                                     break;
                                 case 2:
                                     board.types[cellIndex] = 5;
-                                    cash -= (250 + animTimer);
+                                    cash -= (250 + landPrice);
                                     message += "旅馆";
                                     break;
                             }
                             players[currentPlayer].cash = cash;
                             menuPhase = 4;
-                            bonusRenderer.resetFrame();
-                            dirty = false;
+                            fingerSprite.resetFrame();
+                            confirmPressed = false;
                         } else {
-                            bonusRenderer.nextFrame();
+                            fingerSprite.nextFrame();
                         }
                     }
                 }
                 break;
             case 5:
                 if (currentPlayer != humanPlayer) {
-                    // The computer waits through a pendingFlag countdown before the turn advances,
+                    // The computer waits through a waitTicks countdown before the turn advances,
                     // and 10 is re-armed for advanceTurn.
-                    pendingFlag--;
-                    if (pendingFlag < 0) {
-                        pendingFlag = 10;
+                    waitTicks--;
+                    if (waitTicks < 0) {
+                        waitTicks = 10;
                         phase = 7;
                     }
                 }
                 break;
             case 8:
-                // After the delay, pendingFlag 5 makes advanceTurn wait five more ticks before
+                // After the delay, waitTicks 5 makes advanceTurn wait five more ticks before
                 // switching players.
                 if (delay < 0) {
                     delay = 25;
-                    pendingFlag = 5;
+                    waitTicks = 5;
                     phase = 7;
                 } else {
                     delay--;
@@ -5283,7 +5268,7 @@ public final class GameCanvas extends FullCanvas
             delay = 25;
             switch (cashMode) {
                 case 1:
-                    int recv = cost;
+                    int payout = cost;
                     phase = 7;
                     if (cash >= cost) {
                         cash -= cost;
@@ -5293,12 +5278,12 @@ public final class GameCanvas extends FullCanvas
                         // 300 and cash 100, the bank drops by 400, the owner gets 500 and cash
                         // becomes 0. The bank balance may go negative.
                         bankBalance -= (2 * (cost - cash));
-                        recv += (cost - cash);
+                        payout += (cost - cash);
                         cash = 0;
                         players[currentPlayer].bankMoney = bankBalance;
                     }
                     players[currentPlayer].cash = cash;
-                    players[owner].cash += recv;
+                    players[owner].cash += payout;
                     break;
                 case 2:
                     // The payer's cash drops by one and a half times the cost, its own bank gains
@@ -5313,7 +5298,7 @@ public final class GameCanvas extends FullCanvas
                     players[owner].bankMoney += (cost >> 1);
 
                     phase = 7;
-                    pendingFlag = 5;
+                    waitTicks = 5;
                     break;
                 case 3:
                     // Only the message is set here. The payment runs in case 4 after the next full
@@ -5325,24 +5310,24 @@ public final class GameCanvas extends FullCanvas
                     players[currentPlayer].state = 2;
                     players[currentPlayer].statusTurns = 3;
 
-                    // recv is declared in case 1. Java switch cases share one scope, so case 4
+                    // payout is declared in case 1. Java switch cases share one scope, so case 4
                     // reuses that variable, and moving the declaration into a block breaks this
                     // line.
-                    recv = cost;
+                    payout = cost;
                     if (cash >= cost) {
                         cash -= cost;
                     } else {
                         bankBalance -= (2 * (cost - cash));
                         // As in case 1: with cost 300 and cash 100, the bank drops by 400 and the
                         // owner receives 500.
-                        recv += (cost - cash);
+                        payout += (cost - cash);
                         cash = 0;
                         players[currentPlayer].bankMoney = bankBalance;
                     }
                     players[currentPlayer].cash = cash;
-                    players[owner].cash += recv;
+                    players[owner].cash += payout;
                     phase = 7;
-                    pendingFlag = 5;
+                    waitTicks = 5;
                     break;
             }
         } else {
@@ -5353,14 +5338,14 @@ public final class GameCanvas extends FullCanvas
     private void openBankMenu() {
         if (currentPlayer == humanPlayer) {
             phase = 14;
-            stage = 1;
-            menuItems2 = new String[3];
+            bankStage = 1;
+            menuTexts = new String[3];
             menuEnabled = new boolean[3];
             selectedIndex = 0;
 
-            menuItems2[0] = "定期服务";
-            menuItems2[1] = "存钱";
-            menuItems2[2] = "取钱";
+            menuTexts[0] = "定期服务";
+            menuTexts[1] = "存钱";
+            menuTexts[2] = "取钱";
             // The selection starts at -1 and ends on the last enabled item: 2 when there is a bank
             // balance, else 1 when there is cash. Item 0 is never enabled.
             selectedIndex = -1;
@@ -5392,14 +5377,14 @@ public final class GameCanvas extends FullCanvas
             cash = players[currentPlayer].cash;
             bankBalance = players[currentPlayer].bankMoney;
             phase = 14;
-            stage = 3;
+            bankStage = 3;
         }
     }
 
     private void advanceTurn() {
-        pendingFlag--;
+        waitTicks--;
 
-        if (pendingFlag < 0) {
+        if (waitTicks < 0) {
             if (pendingPlayer != -1) {
                 // pendingPlayer replaces currentPlayer before nextPlayer() runs, and is cleared so
                 // it applies to one turn only.
@@ -5423,7 +5408,7 @@ public final class GameCanvas extends FullCanvas
                 cash = 0;
                 players[currentPlayer].cash = 0;
             }
-            pendingFlag = 10;
+            waitTicks = 10;
             cursorX = players[currentPlayer].col;
             cursorY = players[currentPlayer].row;
             // These offsets place the current player's cell at screen point (68,100). For example,
@@ -5439,7 +5424,7 @@ public final class GameCanvas extends FullCanvas
             }
 
             updateSelectedCell();
-            // Any other state skips the action phase. pendingFlag is reset to 10, so the countdown
+            // Any other state skips the action phase. waitTicks is reset to 10, so the countdown
             // runs again before the next player.
             if (players[currentPlayer].state == 0
                     || players[currentPlayer].state == 6
@@ -5463,7 +5448,7 @@ public final class GameCanvas extends FullCanvas
         }
     }
 
-    private void updateState3() {
+    private void updatePlay() {
         switch (phase) {
             case 1:
                 updateMovement();
@@ -5478,7 +5463,7 @@ public final class GameCanvas extends FullCanvas
                 advanceTurn();
                 break;
             case 8:
-                updateState2();
+                updateLandMenu();
                 break;
             case 9:
                 tickTimer();
@@ -5487,7 +5472,7 @@ public final class GameCanvas extends FullCanvas
             // next use.
             case 12:
                 if (delay < 0) {
-                    pendingFlag = 10;
+                    waitTicks = 10;
                     delay = 25;
                     phase = 7;
                 } else {
@@ -5495,9 +5480,9 @@ public final class GameCanvas extends FullCanvas
                 }
                 break;
             case 14:
-                // Only the computer's withdrawal (stage 3) advances by timer. The human bank
+                // Only the computer's withdrawal (bankStage 3) advances by timer. The human bank
                 // menu stays in phase 14 until input changes it.
-                if (stage == 3) {
+                if (bankStage == 3) {
                     if (delay < 0) {
                         delay = 25;
                         phase = 1;
@@ -5585,44 +5570,43 @@ public final class GameCanvas extends FullCanvas
 
     // Builds a six-digit number from the stored digits, using the given digit at the edited position
     private int composeNumber(byte digit) {
-        int ret = 0;
-        for (byte b = 5; b >= 0; b--) {
-            int number = ret * 10;
-            if (b == digitIndex) {
-                ret = number + digit;
+        int result = 0;
+        for (byte pos = 5; pos >= 0; pos--) {
+            if (pos == digitIndex) {
+                result = result * 10 + digit;
             } else {
-                ret = number + digits[b];
+                result = result * 10 + digits[pos];
             }
         }
-        return ret;
+        return result;
     }
 
-    private void resetFrame() {
-        frameCounter = 0;
+    private void clearKey() {
+        lastKey = 0;
     }
 
 	/**
-	 * Handles the key code left in frameCounter. It is zeroed on exit, so each press is acted on
-	 * only once. animSpeed works as the screen state: 1 and 2 are menus, 3 is character choice, 4
+	 * Handles the key code left in lastKey. It is zeroed on exit, so each press is acted on
+	 * only once. titlePage works as the screen state: 1 and 2 are menus, 3 is character choice, 4
 	 * is map choice.
 	 */
 	private void handleCommand() {
-		switch (frameCounter) {
+		switch (lastKey) {
 
 		// In states 3 and 4 this key steps back one screen. In a menu it only closes an open
 		// submenu, dropping its text or ranking data.
 		case -7:
-			switch (animSpeed) {
+			switch (titlePage) {
 			case 3:
-				animSpeed = 2;
+				titlePage = 2;
 				this.menuCursor = 0;
-				setDiceValues(animSpeed);
+				fillTitleMenu(titlePage);
 				break;
 			case 4:
-				animSpeed = 3;
+				titlePage = 3;
 				currentPlayer = humanPlayer;
-				this.menuItems2 = null;
-				menuItems2 = new String[] { "孙小美", "钱夫人", "阿土仔" };
+				this.menuTexts = null;
+				menuTexts = new String[] { "孙小美", "钱夫人", "阿土仔" };
 				this.selectedIndex = 0;
 				this.menuEnabled = null;
 				this.menuEnabled = new boolean[] { true, true, true };
@@ -5632,7 +5616,7 @@ public final class GameCanvas extends FullCanvas
 				case 1:
 					if (inSubmenu) {
 						inSubmenu = false;
-						events = null;
+						helpLines = null;
 						menuCursor = 0;
 					}
 
@@ -5641,7 +5625,7 @@ public final class GameCanvas extends FullCanvas
 					if (this.inSubmenu) {
 						this.inSubmenu = false;
 						menuCursor = 0;
-						moveScores = null;
+						rankingData = null;
 					}
 					break;
 				default:
@@ -5658,53 +5642,53 @@ public final class GameCanvas extends FullCanvas
 
 			// 当前点击确认键状态--------------------------------------------------
 
-			switch (animSpeed) {
+			switch (titlePage) {
 			case 1:
 			case 2:
 				switch (menuItems[menuCursor]) {
 				case 0:
-					animSpeed = 2;
+					titlePage = 2;
 					menuCursor = 0;
-					setDiceValues(animSpeed);
+					fillTitleMenu(titlePage);
 					break;
 				// panelHeight must restart at 1 because animateOpenPanel grows it by doubling, and
 				// a height of 0 would never grow.
 				case 1:
 					if (inSubmenu) {
 						this.panelHeight = 1;
-						nextMessage();
-						events = wrapText(currentMessage(), 172, font);
+						nextHelpPage();
+						helpLines = wrapText(currentHelpText(), 172, font);
 					} else {
 						panelHeight = 1;
 						this.inSubmenu = true;
-						events = wrapText(currentMessage(), 172, font);
+						helpLines = wrapText(currentHelpText(), 172, font);
 					}
 					break;
 				case 5:
 					if (inSubmenu) {
 						// While the ranking is open, confirm deletes the row under the marker at
-						// animStep2.
-						removeTopEntry();
+						// rankingRow.
+						removeRankingRow();
 
 					} else {
 						inSubmenu = true;
-						moveScores = loadRanking();
+						rankingData = loadRanking();
 						this.panelHeight = 1;
-						this.animStep2 = 0;
+						this.rankingRow = 0;
 					}
 					break;
 				case 6:
-					animSpeed = 1;
+					titlePage = 1;
 					menuCursor = 0;
-					setDiceValues(animSpeed);
+					fillTitleMenu(titlePage);
 					break;
 				// Draws the loading text straight onto the surface. drawX holds 176 minus the text
 				// width and is halved at the draw call, which centres the text on the 176-pixel
 				// screen.
 				case 4:
-					// start new game
-					initialized = true;
-					this.dieIndex = 1;
+					// continue the saved game
+					resumeSaved = true;
+					this.screen = 1;
 					graphics.setColor(0);
 					graphics.fillRect(0, 0, 176, 208);
 					graphics.setColor(0xffffff);
@@ -5718,20 +5702,20 @@ public final class GameCanvas extends FullCanvas
 					graphics.drawString("加载数据.....", drawX >> 1, drawY, 0);
 					break;
 				case 2:
-					paused = false;
+					shown = false;
 
-					finished2 = false;
+					looping = false;
 
 					break;
 				case 3:
-					this.initialized = false;
+					this.resumeSaved = false;
 					this.humanPlayer = 0;
 
-					animSpeed = 3;
+					titlePage = 3;
 					currentPlayer = humanPlayer;
-					menuItems2 = null;
+					menuTexts = null;
 					this.selectedIndex = 0;
-					menuItems2 = new String[] { "孙小美", "钱夫人", "阿土仔" };
+					menuTexts = new String[] { "孙小美", "钱夫人", "阿土仔" };
 					this.menuEnabled = new boolean[] { true, true, true };
 
 					this.menuItems = null;
@@ -5744,10 +5728,10 @@ public final class GameCanvas extends FullCanvas
 			// Moves from character choice to map choice. mapIndex counts from 1 to 3, so
 			// selectedIndex is mapIndex - 1.
 			case 3:
-				animSpeed = 4;
+				titlePage = 4;
 				currentPlayer = humanPlayer;
-				menuItems2 = null;
-				menuItems2 = new String[] { "地图一", "地图二", "地图三" };
+				menuTexts = null;
+				menuTexts = new String[] { "地图一", "地图二", "地图三" };
 				this.menuEnabled = new boolean[] { true, true, true };
 				this.mapIndex = 1;
 				selectedIndex = (byte) (this.mapIndex - 1);
@@ -5756,8 +5740,8 @@ public final class GameCanvas extends FullCanvas
 
 				this.labelBox = null;
 				this.menuImage = null;
-				this.fadeImage = null;
-				this.dieIndex = 1;
+				this.backdropImage = null;
+				this.screen = 1;
 
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 176, 208);
@@ -5779,13 +5763,13 @@ public final class GameCanvas extends FullCanvas
 
 		case -4:
 			// current pic to next ----------------------
-			switch (animSpeed) {
+			switch (titlePage) {
 			case 3:
 				// Restarts the animation of the character being left, so it starts from frame 0
 				// when it is shown again.
-				this.buttons[humanPlayer].resetFrame();
+				this.playerSprites[humanPlayer].resetFrame();
 				// humanPlayer wraps through 0, 1 and 2, matching the three entries in players and
-				// buttons.
+				// playerSprites.
 				if (humanPlayer < 2) {
 					humanPlayer++;
 				} else {
@@ -5805,15 +5789,15 @@ public final class GameCanvas extends FullCanvas
 			break;
 		case -3:
 			// current pic to pre ----------------------
-			switch (animSpeed) {
+			switch (titlePage) {
 			case 3:
-				this.buttons[humanPlayer].resetFrame();
+				this.playerSprites[humanPlayer].resetFrame();
 				if (humanPlayer > 0) {
 					humanPlayer--;
 				} else {
 					humanPlayer = 2;
 				}
-				currentPlayer = (byte) humanPlayer;
+				currentPlayer = humanPlayer;
 				break;
 			case 4:
 				if (mapIndex > 1)
@@ -5827,16 +5811,16 @@ public final class GameCanvas extends FullCanvas
 			break;
 		case -2:
 			// select next ------------------------------
-			switch (animSpeed) {
+			switch (titlePage) {
 			case 1:
 			case 2:
 				// In any submenu the ranking marker cycles 0 to 3. The up key only moves it when
 				// menu item 5 is open.
 				if (inSubmenu) {
-					if (this.animStep2 < 3)
-						this.animStep2++;
+					if (this.rankingRow < 3)
+						this.rankingRow++;
 					else
-						this.animStep2 = 0;
+						this.rankingRow = 0;
 				} else {
 					if (this.menuCursor < menuItems.length - 1)
 						this.menuCursor++;
@@ -5850,16 +5834,16 @@ public final class GameCanvas extends FullCanvas
 			break;
 		case -1:
 			// select previous --------------------------
-			switch (animSpeed) {
+			switch (titlePage) {
 			case 1:
 			case 2:
 				if (this.inSubmenu) {
 					switch (menuItems[menuCursor]) {
 					case 5:
-						if (this.animStep2 > 0)
-							this.animStep2--;
+						if (this.rankingRow > 0)
+							this.rankingRow--;
 						else
-							this.animStep2 = 3;
+							this.rankingRow = 3;
 						break;
 					default:
 						break;
@@ -5890,28 +5874,28 @@ public final class GameCanvas extends FullCanvas
 			break;
 
 		}
-		frameCounter = 0;
+		lastKey = 0;
 	}
 
 	/**
-	 * Removes the ranking row at animStep2 by shifting later rows up one slot in all three bands.
-	 * moveScores holds 12 ints: slots 0 to 3 are the character index, 4 to 7 the turn count, 8 to
+	 * Removes the ranking row at rankingRow by shifting later rows up one slot in all three bands.
+	 * rankingData holds 12 ints: slots 0 to 3 are the character index, 4 to 7 the turn count, 8 to
 	 * 11 the score.
 	 */
-	private void removeTopEntry() {
-		byte i = animStep2;
+	private void removeRankingRow() {
+		byte i = rankingRow;
 		while (i < 3) {
-			moveScores[i] = moveScores[1 + i];
-			moveScores[i + 4] = moveScores[1 + i + 4];
-			moveScores[i + 8] = moveScores[1 + i + 8];
+			rankingData[i] = rankingData[1 + i];
+			rankingData[i + 4] = rankingData[1 + i + 4];
+			rankingData[i + 8] = rankingData[1 + i + 8];
 			i++;
 		}
-		// The last row is cleared as resetRanking writes an empty row. -1 makes drawDeleteConfirm
+		// The last row is cleared as resetRanking writes an empty row. -1 makes drawRankingPanel
 		// show that row as empty.
-		moveScores[(3)] = -1;
-		moveScores[7] = 0;
-		moveScores[11] = 0;
-		saveRanking(moveScores);
+		rankingData[3] = -1;
+		rankingData[7] = 0;
+		rankingData[11] = 0;
+		saveRanking(rankingData);
 	}
 
 	/**
@@ -5943,18 +5927,18 @@ public final class GameCanvas extends FullCanvas
 			graphics.setRgbColor(0x88, 0x75, 0x48);
 			graphics.drawString("确认：翻下一页", 26, drawY + 168, 20);
 			index = 0;
-			// Each wrapped line lands on its own 21-pixel strip. events must be non-null here, so
+			// Each wrapped line lands on its own 21-pixel strip. helpLines must be non-null here, so
 			// it has to be filled before the panel is opened.
-			while (index < events.size()) {
-				String str = (String) events.elementAt(index);
+			while (index < helpLines.size()) {
+				String str = (String) helpLines.elementAt(index);
 				drawX = 176 - font.stringWidth(str);
 				drawX >>= 1;
 				graphics.drawString(str, drawX, drawY, 0);
 				drawY += 21;
 				index++;
 			}
-			graphics.drawImage(this.arrowLeftImage, 8, 172, 20);
-			graphics.drawImage(this.arrowRightImage, 168, 172, 24);
+			graphics.drawImage(this.okImage, 8, 172, 20);
+			graphics.drawImage(this.cancelImage, 168, 172, 24);
 		}
 	}
 
@@ -5963,31 +5947,31 @@ public final class GameCanvas extends FullCanvas
 	 * count of 0 or less counts as an empty row.
 	 */
 	private void insertRecord() {
-		moveScores = loadRanking();
+		rankingData = loadRanking();
 		byte i = 0;
 		while (i < 4) {
 			// Finds the first row that is empty or has at least as many turns. Turns {10, 15, 0,
 			// 0} with turnCount 12 give {10, 12, 15, 0}.
-			if ((moveScores[i + 4] >= turnCount)
-					|| (moveScores[i + 4] <= 0)) {
+			if ((rankingData[i + 4] >= turnCount)
+					|| (rankingData[i + 4] <= 0)) {
 				// Shifts lower rows down in all three bands, so the fourth row drops off. If no
 				// row qualifies, the ranking is saved unchanged.
-				for (byte j = (byte) 3; j > i; j--) {
-					moveScores[j] = moveScores[j - 1];
-					moveScores[j + 4] = moveScores[j + 3];
-					moveScores[j + 8] = moveScores[j + 7];
+				for (byte j = 3; j > i; j--) {
+					rankingData[j] = rankingData[j - 1];
+					rankingData[j + 4] = rankingData[j + 3];
+					rankingData[j + 8] = rankingData[j + 7];
 				}
-				moveScores[i] = humanPlayer;
-				moveScores[i + 4] = turnCount;
+				rankingData[i] = humanPlayer;
+				rankingData[i + 4] = turnCount;
 				// The score is cash plus deposit of the human player.
-				moveScores[i + 8] =
+				rankingData[i + 8] =
 						players[humanPlayer].cash
 								+ players[humanPlayer].bankMoney;
 				break;
 			}
 			i++;
 		}
-		saveRanking(moveScores);
+		saveRanking(rankingData);
 	}
 
 	/**
@@ -5996,8 +5980,8 @@ public final class GameCanvas extends FullCanvas
 	 */
 	private void saveState() {
 		try {
-			ByteArrayOutputStream bos2 = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bos2);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bytes);
 			dos.writeByte(columnCount);
 			dos.writeByte(rowCount);
 			dos.writeByte(bounceX);
@@ -6005,7 +5989,7 @@ public final class GameCanvas extends FullCanvas
 			dos.writeByte(mapIndex);
 			for (int i = 0; i < rowCount; i++) {
 				for (int j = 0; j < columnCount; j++) {
-					dos.writeByte(cellOwner[i][j]);
+					dos.writeByte(cellTiles[i][j]);
 					dos.writeByte(cellLevels[i][j]);
 				}
 			}
@@ -6046,7 +6030,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				index++;
 			}
-			saveGame(bos2);
+			saveGame(bytes);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6067,11 +6051,11 @@ public final class GameCanvas extends FullCanvas
 			mapIndex = dis.readByte();
 			// Grids are sized from the saved dimensions, so a save from another map restores that
 			// map's size.
-			cellOwner = new byte[rowCount][columnCount];
+			cellTiles = new byte[rowCount][columnCount];
 			cellLevels = new byte[rowCount][columnCount];
 			for (int i = 0; i < rowCount; i++) {
 				for (int j = 0; j < columnCount; j++) {
-					cellOwner[i][j] = dis.readByte();
+					cellTiles[i][j] = dis.readByte();
 					cellLevels[i][j] = dis.readByte();
 				}
 			}
@@ -6089,7 +6073,7 @@ public final class GameCanvas extends FullCanvas
 				cellY[innerIndex] = dis.readByte();
 				innerIndex++;
 			}
-			humanPlayer = (byte) dis.readByte();
+			humanPlayer = dis.readByte();
 			turnCount = dis.readInt();
 			index = 0;
 			while (index < 3) {
@@ -6123,7 +6107,7 @@ public final class GameCanvas extends FullCanvas
 	 * Ranking view, where confirm deletes a row. The clip is reset to the full 176 by 208 screen
 	 * first, because other drawing may have narrowed it.
 	 */
-	private void drawDeleteConfirm() {
+	private void drawRankingPanel() {
 		graphics.setClip(0, 0, 176, 208);
 		panelHeight <<= 1;
 		if (panelHeight > 20)
@@ -6149,64 +6133,62 @@ public final class GameCanvas extends FullCanvas
 			for (index = 0; index < 4; index++) {
 				// The value in the character slot selects the name and the button sprite. Any
 				// value other than 0, 1 or 2, such as -1, is drawn as an empty row.
-				switch (moveScores[index]) {
+				switch (rankingData[index]) {
 				case 0:
 					String str =
 							String.valueOf(index + 1)
 									+ " 孙小美 "
-									+ String.valueOf(moveScores[index + 4])
+									+ String.valueOf(rankingData[index + 4])
 									+ "回合";
 					graphics.drawString(str, drawX, drawY, 20);
 					str =
-							"总分: " + String.valueOf(moveScores[index + 8]);
+							"总分: " + String.valueOf(rankingData[index + 8]);
 					graphics.drawString(str, drawX, drawY + 21, 20);
-					this.buttons[0].paint(graphics, drawX - 4, drawY, 24);
-					this.buttons[0].nextFrame();
+					this.playerSprites[0].paint(graphics, drawX - 4, drawY, 24);
+					this.playerSprites[0].nextFrame();
 					break;
 				case 1:
 					str = String.valueOf(index + 1)
-							+ " 钱夫人 " + String.valueOf(moveScores[index + 4])
+							+ " 钱夫人 " + String.valueOf(rankingData[index + 4])
 							+ "回合";
 					graphics.drawString(str, drawX, drawY, 20);
 					str =
-							"总分: " + String.valueOf(moveScores[index + 8]);
+							"总分: " + String.valueOf(rankingData[index + 8]);
 					graphics.drawString(str, drawX, drawY + 21, 20);
-					this.buttons[1].paint(graphics, drawX - 4, drawY, 24);
-					this.buttons[1].nextFrame();
+					this.playerSprites[1].paint(graphics, drawX - 4, drawY, 24);
+					this.playerSprites[1].nextFrame();
 					break;
 				case 2:
 					str =
 							String.valueOf(index + 1)
 									+ " 阿土仔 "
-									+ String.valueOf(moveScores[index + 4])
+									+ String.valueOf(rankingData[index + 4])
 									+ "回合";
 					graphics.drawString(str, drawX, drawY, 20);
 					str =
-							"总分: " + String.valueOf(moveScores[index + 8]);
+							"总分: " + String.valueOf(rankingData[index + 8]);
 					graphics.drawString(str, drawX, drawY + 21, 20);
-					this.buttons[2].paint(graphics, drawX - 4, drawY, 24);
-					this.buttons[2].nextFrame();
+					this.playerSprites[2].paint(graphics, drawX - 4, drawY, 24);
+					this.playerSprites[2].nextFrame();
 					break;
 				default:
-					String s1 = String.valueOf(index + 1)
-							+ " *** **回合";
-					graphics.drawString(s1, drawX, drawY, 20);
+					graphics.drawString(String.valueOf(index + 1) + " *** **回合", drawX, drawY, 20);
 					graphics.drawString("总分:  **", drawX, drawY + 21, 20);
 					break;
 				}
 				drawY += 42;
-				graphics.drawImage(this.arrowLeftImage, 8, 172, 20);
-				graphics.drawImage(this.arrowRightImage, 168, 172,
+				graphics.drawImage(this.okImage, 8, 172, 20);
+				graphics.drawImage(this.cancelImage, 168, 172,
 						24);
 			}
-			// The marker sits on row animStep2, at 42 pixels per row to match the row spacing.
-			bonusRenderer.paint(graphics, 176, textTop + 4
-					+ animStep2 * 42, 24);
+			// The marker sits on row rankingRow, at 42 pixels per row to match the row spacing.
+			fingerSprite.paint(graphics, 176, textTop + 4
+					+ rankingRow * 42, 24);
 		}
 	}
 
 	/**
-	 * Plans cellCount single steps from the current player's cell and facing. Each step is stored
+	 * Plans stepsLeft single steps from the current player's cell and facing. Each step is stored
 	 * in moveCodes, then the walk animation is started.
 	 */
 	private void computeMoves() {
@@ -6215,14 +6197,14 @@ public final class GameCanvas extends FullCanvas
 
 		// Each entry starts at 0. A step with no walkable neighbour keeps code 0, and the position
 		// does not change.
-		this.moveCodes = new byte[cellCount];
+		this.moveCodes = new byte[stepsLeft];
 
-		direction = (byte) this.players[currentPlayer].facing;
+		direction = this.players[currentPlayer].facing;
 		curCol = this.players[currentPlayer].col;
 		curRow = this.players[currentPlayer].row;
 
 		index = 0;
-		while (index < cellCount) { // 骰子点数
+		while (index < stepsLeft) { // 骰子点数
 
 			// canMove lets the first matching neighbour win. Later checks for the same step are
 			// then skipped.
@@ -6237,7 +6219,7 @@ public final class GameCanvas extends FullCanvas
 				selectIndex = curCol;
 				if (swapTemp < rowCount) {
 					// Only cell values 4, 5, 6, 10, 11, 12 and 14 to 17 can be entered.
-					switch (cellOwner[swapTemp][selectIndex]) { // 在格子数组中的值
+					switch (cellTiles[swapTemp][selectIndex]) { // 在格子数组中的值
 					case 4:
 					case 5:
 					case 6:
@@ -6263,7 +6245,7 @@ public final class GameCanvas extends FullCanvas
 				selectIndex = (byte) (curCol - 1);
 
 				if ((canMove) && (selectIndex >= 0)) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 					case 4:
 					case 5:
 					case 6:
@@ -6288,7 +6270,7 @@ public final class GameCanvas extends FullCanvas
 				selectIndex = (byte) (curCol + 1);
 
 				if ((canMove) && (selectIndex < columnCount)) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 					case 4:
 					case 5:
 					case 6:
@@ -6300,7 +6282,7 @@ public final class GameCanvas extends FullCanvas
 					case 16:
 					case 17:
 						canMove=false;
-						this.moveCodes[index] = (byte) 3;
+						this.moveCodes[index] = 3;
 						curCol = selectIndex;
 						break;
 
@@ -6315,7 +6297,7 @@ public final class GameCanvas extends FullCanvas
 				selectIndex = (byte) (curCol - 1);
 
 				if (selectIndex >= 0) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 					case 4:
 					case 5:
 					case 6:
@@ -6327,7 +6309,7 @@ public final class GameCanvas extends FullCanvas
 					case 16:
 					case 17:
 						canMove=false;
-						this.moveCodes[index] = (byte) 2;
+						this.moveCodes[index] = 2;
 						curCol = selectIndex;
 						break;
 
@@ -6339,7 +6321,7 @@ public final class GameCanvas extends FullCanvas
 				swapTemp = (byte) (curRow - 1);
 				selectIndex = curCol;
 				if ((canMove) && (swapTemp >= 0)) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 					case 4:
 					case 5:
 					case 6:
@@ -6351,7 +6333,7 @@ public final class GameCanvas extends FullCanvas
 					case 16:
 					case 17:
 						canMove = false;
-						this.moveCodes[index] = (byte) 0;
+						this.moveCodes[index] = 0;
 						curRow = swapTemp;
 						break;
 
@@ -6363,7 +6345,7 @@ public final class GameCanvas extends FullCanvas
 				swapTemp = (byte) (curRow + 1);
 				selectIndex = curCol;
 				if ((canMove) && (swapTemp < rowCount)) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 
 					case 4:
 					case 5:
@@ -6376,7 +6358,7 @@ public final class GameCanvas extends FullCanvas
 					case 16:
 					case 17:
 						canMove=false;
-						this.moveCodes[index] = (byte) 1;
+						this.moveCodes[index] = 1;
 						curRow = swapTemp;
 						break;
 
@@ -6390,7 +6372,7 @@ public final class GameCanvas extends FullCanvas
 				selectIndex = (byte) (curCol + 1);
 
 				if (selectIndex < columnCount) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 					case 4:
 					case 5:
 					case 6:
@@ -6402,7 +6384,7 @@ public final class GameCanvas extends FullCanvas
 					case 16:
 					case 17:
 						canMove=false;
-						this.moveCodes[index] = (byte) 3;
+						this.moveCodes[index] = 3;
 						curCol = selectIndex;
 						break;
 
@@ -6414,7 +6396,7 @@ public final class GameCanvas extends FullCanvas
 				swapTemp = (byte) (curRow - 1);
 				selectIndex = curCol;
 				if ((canMove) && (swapTemp >= 0)) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 					case 4:
 					case 5:
 					case 6:
@@ -6426,7 +6408,7 @@ public final class GameCanvas extends FullCanvas
 					case 16:
 					case 17:
 						canMove=false;
-						this.moveCodes[index] = (byte) 0;
+						this.moveCodes[index] = 0;
 						curRow = swapTemp;
 						break;
 
@@ -6438,7 +6420,7 @@ public final class GameCanvas extends FullCanvas
 				swapTemp = (byte) (curRow + 1);
 				selectIndex = curCol;
 				if ((canMove) && (swapTemp < rowCount)) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 
 					case 4:
 					case 5:
@@ -6451,7 +6433,7 @@ public final class GameCanvas extends FullCanvas
 					case 16:
 					case 17:
 						canMove=false;
-						this.moveCodes[index] = (byte) 1;
+						this.moveCodes[index] = 1;
 						curRow = swapTemp;
 						break;
 
@@ -6465,7 +6447,7 @@ public final class GameCanvas extends FullCanvas
 				swapTemp = (byte) (curRow - 1);
 				selectIndex = curCol;
 				if (swapTemp >= 0) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 					case 4:
 					case 5:
 					case 6:
@@ -6488,7 +6470,7 @@ public final class GameCanvas extends FullCanvas
 				selectIndex = (byte) (curCol - 1);
 
 				if ((canMove) && (selectIndex >= 0)) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 					case 4:
 					case 5:
 					case 6:
@@ -6500,7 +6482,7 @@ public final class GameCanvas extends FullCanvas
 					case 16:
 					case 17:
 						canMove=false;
-						this.moveCodes[index] = (byte) 2;
+						this.moveCodes[index] = 2;
 						curCol = selectIndex;
 						break;
 
@@ -6514,7 +6496,7 @@ public final class GameCanvas extends FullCanvas
 				selectIndex = (byte) (curCol + 1);
 
 				if ((canMove) && (selectIndex < columnCount)) {
-					switch (cellOwner[swapTemp][selectIndex]) {
+					switch (cellTiles[swapTemp][selectIndex]) {
 					case 4:
 					case 5:
 					case 6:
@@ -6526,7 +6508,7 @@ public final class GameCanvas extends FullCanvas
 					case 16:
 					case 17:
 						canMove = false;
-						this.moveCodes[index] = (byte) 3;
+						this.moveCodes[index] = 3;
 						curCol = selectIndex;
 						break;
 					
@@ -6542,18 +6524,18 @@ public final class GameCanvas extends FullCanvas
 
 			// 方向改变
 
+			// The step just taken becomes the heading for the next step.
 			this.direction = this.moveCodes[index];
 
-			// The step just taken becomes the heading for the next step.
 			index++;
 		}
 
 		// ----------------初始化连续动画效果-------------
 		this.phase = 2;
-		// Phase 2 starts the walk animation with animFrame as the count of steps left.
+		// Phase 2 starts the walk animation with diceFace as the count of steps left.
 		this.actionPhase = 0;
-		this.animFrame = cellCount; // 的步数
-		this.animFrame2 = 0;
+		this.diceFace = stepsLeft; // 的步数
+		this.rollTick = 0;
 		this.animPhaseLimit = 1;
 		this.animTick = 0;
 
@@ -6562,93 +6544,93 @@ public final class GameCanvas extends FullCanvas
 	}
 
 	static {
-		paused = false;
-		finished2 = false;
+		shown = false;
+		looping = false;
 	}
 
 	private void stepPlayer() {
-		// cellCount is the number of steps still to walk, so this reads moveCodes from the front:
-		// with 5 codes and cellCount 5 it reads index 0, and with cellCount 1 it reads the last
-		// code. cellCount must stay between 1 and moveCodes.length. Codes other than 0 to 3 change
+		// stepsLeft is the number of steps still to walk, so this reads moveCodes from the front:
+		// with 5 codes and stepsLeft 5 it reads index 0, and with stepsLeft 1 it reads the last
+		// code. stepsLeft must stay between 1 and moveCodes.length. Codes other than 0 to 3 change
 		// nothing.
-		direction = moveCodes[moveCodes.length - cellCount];
+		direction = moveCodes[moveCodes.length - stepsLeft];
 
 		switch (direction) {
 			case 0:
 				cursorY--;
 				// Four sub-steps, one for each entry of the two four-entry delta arrays. Each
-				// direction has its own sign pattern, and actingPlayer is the direction plus one.
+				// direction has its own sign pattern, and scrollDirection is the direction plus one.
 				pendingSteps = 4;
-				ownershipFlags = new byte[]{
+				stepDx = new byte[]{
 					-5, -5, -5, -5
 				};
-				colDeltas = new byte[]{
+				stepDy = new byte[]{
 						2, 3, 2, 3
 				};
 				phase = 1;
 				players[currentPlayer].facing = 0;
-				buttons[currentPlayer].setSequence(players[currentPlayer].facing);
-				buttons[currentPlayer].resetFrame();
+				playerSprites[currentPlayer].setSequence(players[currentPlayer].facing);
+				playerSprites[currentPlayer].resetFrame();
 				players[currentPlayer].col = cursorX;
 				players[currentPlayer].row = cursorY;
 				// The player's position is set to the destination cell before any animation runs.
 				// cellLevels is indexed [row][col], so a step off the grid throws here.
 				players[currentPlayer].level = cellLevels[players[currentPlayer].row][players[currentPlayer].col];
-				actingPlayer = 1;
+				scrollDirection = 1;
 				break;
 			case 1:
 				cursorY++;
 				pendingSteps = 4;
-				ownershipFlags = new byte[]{
+				stepDx = new byte[]{
 					5, 5, 5, 5
 				};
-				colDeltas = new byte[]{
+				stepDy = new byte[]{
 						-2, -3, -2, -3
 				};
 				phase = 1;
 				players[currentPlayer].facing = 1;
-				buttons[currentPlayer].setSequence(players[currentPlayer].facing);
+				playerSprites[currentPlayer].setSequence(players[currentPlayer].facing);
 				players[currentPlayer].col = cursorX;
 				players[currentPlayer].row = cursorY;
 				players[currentPlayer].level = cellLevels[players[currentPlayer].row][players[currentPlayer].col];
-				buttons[currentPlayer].resetFrame();
-				actingPlayer = 2;
+				playerSprites[currentPlayer].resetFrame();
+				scrollDirection = 2;
 				break;
 			case 2:
 				cursorX--;
-				ownershipFlags = new byte[]{
+				stepDx = new byte[]{
 					5, 5, 5, 5
 				};
-				colDeltas = new byte[]{
+				stepDy = new byte[]{
 						2, 3, 2, 3
 				};
 				pendingSteps = 4;
 				players[currentPlayer].facing = 2;
 				phase = 1;
-				buttons[currentPlayer].setSequence(players[currentPlayer].facing);
-				buttons[currentPlayer].resetFrame();
+				playerSprites[currentPlayer].setSequence(players[currentPlayer].facing);
+				playerSprites[currentPlayer].resetFrame();
 				players[currentPlayer].col = cursorX;
 				players[currentPlayer].row = cursorY;
 				players[currentPlayer].level = cellLevels[players[currentPlayer].row][players[currentPlayer].col];
-				actingPlayer = 3;
+				scrollDirection = 3;
 				break;
 			case 3:
 				cursorX++;
-				ownershipFlags = new byte[]{
+				stepDx = new byte[]{
 					-5, -5, -5, -5
 				};
-				colDeltas = new byte[]{
+				stepDy = new byte[]{
 						-2, -3, -2, -3
 				};
 				pendingSteps = 4;
 				phase = 1;
 				players[currentPlayer].facing = 3;
-				buttons[currentPlayer].setSequence(players[currentPlayer].facing);
-				buttons[currentPlayer].resetFrame();
+				playerSprites[currentPlayer].setSequence(players[currentPlayer].facing);
+				playerSprites[currentPlayer].resetFrame();
 				players[currentPlayer].col = cursorX;
 				players[currentPlayer].row = cursorY;
 				players[currentPlayer].level = cellLevels[players[currentPlayer].row][players[currentPlayer].col];
-				actingPlayer = 4;
+				scrollDirection = 4;
 				break;
 		}
 	}
@@ -6661,9 +6643,9 @@ public final class GameCanvas extends FullCanvas
 	private void splitDigits() {
 		int value = selectedIndex == 1 ? cash : bankBalance;
 		digits = new byte[6];
-		for (int digitIndex = 0; digitIndex < 6; digitIndex++, digitIndex = (byte) digitIndex) {
+		for (int pos = 0; pos < 6; pos++) {
 			if (value > 0) {
-				digits[digitIndex] = (byte) (value % 10);
+				digits[pos] = (byte) (value % 10);
 				value /= 10;
 			}
 		}
@@ -6671,7 +6653,8 @@ public final class GameCanvas extends FullCanvas
 
 	/**
 	 * Picks a card for the player whose turn it is. If one can be played, it sets selectedIndex
-	 * and message and moves to phase 9 after a 25-frame delay. Otherwise it goes to phase 3.
+	 * and message and moves to phase 9, where the message waits for a confirm key. Otherwise it goes
+	 * to phase 3.
 	 */
 	private void resolveCardAction() {
 		if (collectCards() > 0) {
@@ -6704,7 +6687,7 @@ public final class GameCanvas extends FullCanvas
 					}
 				}
 			}
-			byte[] stepIndex = new byte[3];
+			byte[] stepsToOwnCell = new byte[3];
 			canMove = false;
 			int cardSlot = 0;
 			// try the cards in priority order until one can be played
@@ -6728,33 +6711,33 @@ public final class GameCanvas extends FullCanvas
 					menuEnabled = new boolean[]{
 							false, false, false
 					};
-					// 254 as a byte is -2 and means "no cell". -1 means an unowned cell. Cards 2
+					// -2 means "no cell". -1 means an unowned cell. Cards 2
 					// and 11 are playable only on a cell owned by another player.
-					owner = (byte) 254;
+					owner = -2;
 					if (cellIndex != -1) {
-						owner = board.states[cellIndex];
+						owner = board.owners[cellIndex];
 					}
-					if (owner != (byte) 254 && owner != -1 && owner != currentPlayer) {
+					if (owner != -2 && owner != -1 && owner != currentPlayer) {
 						canMove = true;
 					}
 					break;
 				case 3:
 					menuEnabled[currentPlayer] = true;
-					int minValue = -1;
+					int minCash = -1;
 					for (innerIndex = 0; innerIndex < 3; ++innerIndex) {
 						if (innerIndex != currentPlayer) {
 							if (players[innerIndex].state == 4 || players[innerIndex].state == 1 || players[innerIndex].state == 2
 									|| players[innerIndex].state == 3) {
 								menuEnabled[innerIndex] = false;
-							} else if (minValue > players[innerIndex].cash || minValue == -1) {
-								minValue = players[innerIndex].cash;
+							} else if (minCash > players[innerIndex].cash || minCash == -1) {
+								minCash = players[innerIndex].cash;
 							}
 						}
 					}
 					// Playable only when every eligible opponent has more money than the current
-					// player. If every opponent is excluded, minValue stays -1 and this is false
+					// player. If every opponent is excluded, minCash stays -1 and this is false
 					// for any money of 0 or more.
-					if (minValue > players[currentPlayer].cash) {
+					if (minCash > players[currentPlayer].cash) {
 						canMove = true;
 					}
 					break;
@@ -6768,9 +6751,9 @@ public final class GameCanvas extends FullCanvas
 					}
 					break;
 				case 5:
-					owner = (byte) 254;
+					owner = -2;
 					if (cellIndex != -1) {
-						owner = board.states[cellIndex];
+						owner = board.owners[cellIndex];
 					}
 					for (innerIndex = 0; innerIndex < 3; ++innerIndex) {
 						if (currentPlayer != innerIndex) {
@@ -6782,18 +6765,18 @@ public final class GameCanvas extends FullCanvas
 							}
 						}
 					}
-					if (owner != (byte) 254 && owner != -1 && owner != currentPlayer) {
+					if (owner != -2 && owner != -1 && owner != currentPlayer) {
 						menuEnabled[currentPlayer] = false;
 					}
 					break;
 				case 6:
-					// Walks the path built from the player's facing. cellCount becomes the number
+					// Walks the path built from the player's facing. stepsLeft becomes the number
 					// of steps to the first cell that is unowned or owned by the current player.
 					// For example, a match on the third code gives 3.
 					buildPath(players[currentPlayer].facing, players[currentPlayer].col, players[currentPlayer].row);
 					curCol = players[currentPlayer].col;
 					curRow = players[currentPlayer].row;
-					for (int moveIndex = 0; moveIndex < moveCodes.length; ++moveIndex, moveIndex = (byte) moveIndex) {
+					for (int moveIndex = 0; moveIndex < moveCodes.length; ++moveIndex) {
 						direction = moveCodes[moveIndex];
 						switch (direction) {
 						case 0:
@@ -6809,12 +6792,12 @@ public final class GameCanvas extends FullCanvas
 							++curCol;
 						}
 						byte cell = indexOfCell(curCol, curRow);
-						owner = (byte) 254;
+						owner = -2;
 						if (cell != -1) {
-							owner = board.states[cell];
+							owner = board.owners[cell];
 						}
 						if (owner == -1 || owner == currentPlayer) {
-							cellCount = (byte) (moveIndex + 1);
+							stepsLeft = (byte) (moveIndex + 1);
 							canMove = true;
 							break;
 						}
@@ -6838,7 +6821,7 @@ public final class GameCanvas extends FullCanvas
 					curRow = players[currentPlayer].row;
 					// Reads only the first three move codes, so buildPath must produce at least
 					// three.
-					for (int moveIndex = 0; moveIndex < 3; ++moveIndex, moveIndex = (byte) moveIndex) {
+					for (int moveIndex = 0; moveIndex < 3; ++moveIndex) {
 						direction = moveCodes[moveIndex];
 
 						switch (direction) {
@@ -6856,12 +6839,12 @@ public final class GameCanvas extends FullCanvas
 						}
 
 						byte cell = indexOfCell(curCol, curRow);
-						owner = (byte) 254;
+						owner = -2;
 						if (cell != -1) {
-							owner = board.states[cell];
+							owner = board.owners[cell];
 						}
 
-						if (owner != (byte) 254 && owner != -1 && owner != currentPlayer) {
+						if (owner != -2 && owner != -1 && owner != currentPlayer) {
 							menuEnabled[currentPlayer] = false;
 							break;
 						}
@@ -6894,9 +6877,9 @@ public final class GameCanvas extends FullCanvas
 									++curCol;
 								}
 								byte cell = indexOfCell(curCol, curRow);
-								owner = (byte) 254;
+								owner = -2;
 								if (cell != -1) {
-									owner = board.states[cell];
+									owner = board.owners[cell];
 								}
 								// An opponent is excluded if an unowned cell or one of their own
 								// cells lies within their next three steps.
@@ -6921,11 +6904,11 @@ public final class GameCanvas extends FullCanvas
 					menuEnabled = new boolean[]{
 							false, false, false
 					};
-					owner = (byte) 254;
+					owner = -2;
 					if (cellIndex != -1) {
-						owner = board.states[cellIndex];
+						owner = board.owners[cellIndex];
 					}
-					if (owner != (byte) 254 && owner != -1 && owner != currentPlayer) {
+					if (owner != -2 && owner != -1 && owner != currentPlayer) {
 						canMove = true;
 					}
 					break;
@@ -6937,7 +6920,7 @@ public final class GameCanvas extends FullCanvas
 							buildPath(players[playerIndex].facing, players[playerIndex].col, players[playerIndex].row);
 							curCol = players[playerIndex].col;
 							curRow = players[playerIndex].row;
-							for (int moveIndex = 0; moveIndex < moveCodes.length; ++moveIndex, moveIndex = (byte) moveIndex) {
+							for (int moveIndex = 0; moveIndex < moveCodes.length; ++moveIndex) {
 								direction = moveCodes[moveIndex];
 								switch (direction) {
 								case 0:
@@ -6953,15 +6936,15 @@ public final class GameCanvas extends FullCanvas
 									++curCol;
 								}
 								byte cell = indexOfCell(curCol, curRow);
-								owner = (byte) 254;
+								owner = -2;
 								if (cell != -1) {
-									owner = board.states[cell];
+									owner = board.owners[cell];
 								}
-								// stepIndex keeps, for each opponent, the steps to their first own
-								// cell. The chosen target's entry later becomes cellCount.
+								// stepsToOwnCell keeps, for each opponent, the steps to their first own
+								// cell. The chosen target's entry later becomes stepsLeft.
 								if (owner == playerIndex) {
 									menuEnabled[playerIndex] = true;
-									stepIndex[playerIndex] = (byte) (moveIndex + 1);
+									stepsToOwnCell[playerIndex] = (byte) (moveIndex + 1);
 									break;
 								}
 							}
@@ -6992,7 +6975,6 @@ public final class GameCanvas extends FullCanvas
 					break;
 				}
 				++cardSlot;
-				cardSlot = (byte) cardSlot;
 				// All slots have been tried without a playable card, so canMove stays false.
 				if (cardSlot >= menuItems.length) {
 					break;
@@ -7021,19 +7003,19 @@ public final class GameCanvas extends FullCanvas
 							}
 						}
 					}
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					message = new StringBuffer()
 							.append(playerNames[currentPlayer]).append("\u5bf9")
 							.append(playerNames[selectedIndex]).append("\u4f7f\u7528\u67e5\u7a0e\u5361").toString();
 					break;
 				}
 				case 2:
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					message = new StringBuffer().append(playerNames[currentPlayer])
 							.append("\u4f7f\u7528\u602a\u517d\u5361").toString();
 					break;
 				case 3:
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					message = new StringBuffer().append(playerNames[currentPlayer])
 							.append("\u4f7f\u7528\u5747\u5bcc\u5361").toString();
 					break;
@@ -7048,7 +7030,7 @@ public final class GameCanvas extends FullCanvas
 							}
 						}
 					}
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					if (selectedIndex == currentPlayer) {
 						message = new StringBuffer().append(playerNames[currentPlayer])
 								.append("\u5bf9\u81ea\u5df1\u4f7f\u7528\u96f7\u5288\u5361").toString();
@@ -7079,7 +7061,7 @@ public final class GameCanvas extends FullCanvas
 							}
 						}
 					}
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					if (selectedIndex == currentPlayer) {
 						message = new StringBuffer().append(playerNames[currentPlayer])
 								.append("\u5bf9\u81ea\u5df1\u4f7f\u7528\u505c\u7559\u5361").toString();
@@ -7090,7 +7072,7 @@ public final class GameCanvas extends FullCanvas
 					}
 					break;
 				case 6:
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					message = new StringBuffer().append(playerNames[currentPlayer])
 							.append("\u4f7f\u7528\u9ab0\u5b50\u5361").toString();
 					break;
@@ -7111,7 +7093,7 @@ public final class GameCanvas extends FullCanvas
 							}
 						}
 					}
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					if (currentPlayer == selectedIndex) {
 						message = new StringBuffer().append(playerNames[currentPlayer])
 								.append("\u5bf9\u81ea\u5df1\u4f7f\u7528\u8f6c\u5411\u5361").toString();
@@ -7132,7 +7114,7 @@ public final class GameCanvas extends FullCanvas
 							}
 						}
 					}
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					if (currentPlayer == selectedIndex) {
 						message = new StringBuffer().append(playerNames[currentPlayer])
 								.append("\u5bf9\u81ea\u5df1\u4f7f\u7528\u9677\u5bb3\u5361").toString();
@@ -7158,7 +7140,7 @@ public final class GameCanvas extends FullCanvas
 							}
 						}
 					}
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					if (currentPlayer == selectedIndex) {
 						message = new StringBuffer().append(playerNames[currentPlayer])
 								.append("\u5bf9\u81ea\u5df1\u4f7f\u7528\u4e4c\u9f9f\u5361").toString();
@@ -7169,12 +7151,12 @@ public final class GameCanvas extends FullCanvas
 					}
 					break;
 				case 10:
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					message = new StringBuffer().append(playerNames[currentPlayer])
 							.append("\u5bf9\u5927\u5bb6\u4f7f\u7528\u51ac\u7720\u5361").toString();
 					break;
 				case 11:
-					pendingAction = (byte) 10;
+					pendingAction = 10;
 					message = new StringBuffer().append(playerNames[currentPlayer])
 							.append("\u4f7f\u7528\u5f81\u5730\u5361").toString();
 					break;
@@ -7193,8 +7175,8 @@ public final class GameCanvas extends FullCanvas
 						}
 					}
 					// Becomes the number of steps that stepPlayer will walk for this card.
-					cellCount = stepIndex[selectedIndex];
-					pendingAction = (byte) 10;
+					stepsLeft = stepsToOwnCell[selectedIndex];
+					pendingAction = 10;
 					message = new StringBuffer().append(playerNames[currentPlayer])
 							.append("\u5bf9").append(playerNames[selectedIndex]).append("\u4f7f\u7528\u5080\u5121\u5361")
 							.toString();
@@ -7202,8 +7184,7 @@ public final class GameCanvas extends FullCanvas
 				}
 				}
 
-				// 25 frames pass before the chosen action runs.
-				delay = (byte) 25;
+				delay = 25;
 				actionPhase = 0;
 			} else {
 				phase = 3;
@@ -7217,12 +7198,12 @@ public final class GameCanvas extends FullCanvas
 
     // Disables players for whom the reversed heading reaches no more opponent cells than the current one.
     private void evaluateMoves() {
-        int currentCount;
-        int reachableCount;
+        int forwardCount;
+        int reverseCount;
         buildPath(players[currentPlayer].facing, players[currentPlayer].col, players[currentPlayer].row);
 
         innerIndex = 0;
-        currentCount = 0;
+        forwardCount = 0;
         while (innerIndex < moveCodes.length) {
             this.curCol = players[currentPlayer].col;
             this.curRow = players[currentPlayer].row;
@@ -7249,10 +7230,9 @@ public final class GameCanvas extends FullCanvas
             // Only cells held by a player other than currentPlayer are counted.
             this.owner = -2;
             if (cell != -1)
-                this.owner = board.states[cell];
+                this.owner = board.owners[cell];
             if (this.owner != -1 && this.owner != -2 && this.owner != currentPlayer) {
-                currentCount++;
-                currentCount = (byte) currentCount;
+                forwardCount++;
             }
             innerIndex++;
         }
@@ -7273,7 +7253,7 @@ public final class GameCanvas extends FullCanvas
                 break;
         }
 
-        reachableCount = 0;
+        reverseCount = 0;
         for (byte step = 0; step < moveCodes.length; step++) {
             this.curCol = players[currentPlayer].col;
             this.curRow = players[currentPlayer].row;
@@ -7295,14 +7275,13 @@ public final class GameCanvas extends FullCanvas
             byte cell = indexOfCell(this.curCol, this.curRow);
             this.owner = -2;
             if (cell != -1)
-                this.owner = board.states[cell];
+                this.owner = board.owners[cell];
             if (this.owner != -1 && this.owner != -2 && this.owner != currentPlayer) {
-                reachableCount++;
-                reachableCount = (byte) reachableCount;
+                reverseCount++;
             }
         }
         // A tie also disables the entry. This method never sets an entry back to true.
-        if (reachableCount >= currentCount)
+        if (reverseCount >= forwardCount)
             menuEnabled[currentPlayer] = false;
         for (byte other = 0; other < 3; other++) {
             if (other != currentPlayer) {
@@ -7313,7 +7292,7 @@ public final class GameCanvas extends FullCanvas
                 } else {
                     buildPath(players[other].facing, players[other].col, players[other].row);
                     innerIndex = 0;
-                    currentCount = 0;
+                    forwardCount = 0;
                     while (innerIndex < moveCodes.length) {
                         this.curCol = players[other].col;
                         this.curRow = players[other].row;
@@ -7335,12 +7314,11 @@ public final class GameCanvas extends FullCanvas
                         byte cell = indexOfCell(this.curCol, this.curRow);
                         this.owner = -2;
                         if (cell != -1)
-                            this.owner = board.states[cell];
+                            this.owner = board.owners[cell];
                         // For the other players as well, cells owned by currentPlayer are
                         // excluded, not cells owned by the player being scored.
                         if (this.owner != -1 && this.owner != -2 && this.owner != currentPlayer) {
-                            currentCount++;
-                            currentCount = (byte) currentCount;
+                            forwardCount++;
                         }
                         innerIndex++;
                     }
@@ -7359,7 +7337,7 @@ public final class GameCanvas extends FullCanvas
                             break;
                     }
 
-                    reachableCount = 0;
+                    reverseCount = 0;
                     for (byte step = 0; step < moveCodes.length; step++) {
                         this.curCol = players[other].col;
                         this.curRow = players[other].row;
@@ -7381,48 +7359,46 @@ public final class GameCanvas extends FullCanvas
                         byte cell = indexOfCell(this.curCol, this.curRow);
                         this.owner = -2;
                         if (cell != -1)
-                            this.owner = board.states[cell];
+                            this.owner = board.owners[cell];
                         if (this.owner != -1 && this.owner != -2 && this.owner != currentPlayer) {
-                            reachableCount++;
-                            reachableCount = (byte) reachableCount;
+                            reverseCount++;
                         }
                     }
 
-                    if (reachableCount >= currentCount)
+                    if (reverseCount >= forwardCount)
                         menuEnabled[other] = false;
                 }
             }
         }
     }
 
-    private void handleMode() {
+    private void handleLandMenuKey() {
+        // lastKey is matched against key codes here: -6, -5 and 53 confirm, -7 backs out to
+        // phase 7, -1 and -2 step the selection, and -3 and -4 move the digit cursor.
         switch (menuPhase) {
             case 1:
                 switch (this.actionType) {
                     case 1:
-                        // frameCounter is matched against key codes here: -6, -5 and 53 confirm,
-                        // -7 backs out to phase 7, -1 and -2 step the selection, and -3 and -4
-                        // move the digit cursor.
-                        switch (frameCounter) {
+                        switch (lastKey) {
                             case -7:
                                 this.phase = 7;
                                 break;
                             case -6:
                             case -5:
                             case 53:
-                                this.dirty = true;
+                                this.confirmPressed = true;
                                 break;
                         }
                         break;
                     case 2:
-                        switch (frameCounter) {
+                        switch (lastKey) {
                             case -7:
                                 this.phase = 7;
                                 break;
                             case -6:
                             case -5:
                             case 53:
-                                this.dirty = true;
+                                this.confirmPressed = true;
                                 break;
                             case -2:
                                 switch (this.selectedIndex) {
@@ -7454,50 +7430,50 @@ public final class GameCanvas extends FullCanvas
             case 2:
                 switch (this.dialogState) {
                     case 1:
-                        switch (frameCounter) {
+                        switch (lastKey) {
                             case -7:
                                 this.phase = 7;
                                 break;
                             case -6:
                             case -5:
                             case 53:
-                                this.dirty = true;
+                                this.confirmPressed = true;
                                 break;
                         }
                         break;
                     case 2:
-                        switch (frameCounter) {
+                        switch (lastKey) {
                             case -7:
                                 this.phase = 7;
                                 break;
                             case -6:
                             case -5:
                             case 53:
-                                dirty = true;
+                                confirmPressed = true;
                                 break;
                         }
                         break;
                     case 3:
-                        switch (frameCounter) {
+                        switch (lastKey) {
                             case -7:
                                 this.phase = 7;
                                 break;
                             case -6:
                             case -5:
                             case 53:
-                                this.dirty = true;
+                                this.confirmPressed = true;
                                 break;
                         }
                         break;
                     case 4:
-                        switch (frameCounter) {
+                        switch (lastKey) {
                             case -7:
                                 this.phase = 7;
                                 break;
                             case -6:
                             case -5:
                             case 53:
-                                this.dirty = true;
+                                this.confirmPressed = true;
                                 break;
                             case -2:
                                 // Moves to the next enabled entry. If no later entry is enabled,
@@ -7520,10 +7496,10 @@ public final class GameCanvas extends FullCanvas
                         }
                         break;
                     case 5:
-                        switch (frameCounter) {
+                        switch (lastKey) {
                             case -7:
                                 this.phase = 7;
-                                this.pendingFlag = 5;
+                                this.waitTicks = 5;
                                 break;
                             case -6:
                             case -5:
@@ -7543,7 +7519,7 @@ public final class GameCanvas extends FullCanvas
                         }
                         break;
                     case 6:
-                        switch (frameCounter) {
+                        switch (lastKey) {
                             case -7:
                                 // Going back from digit editing resets the choice to deposit.
                                 this.dialogState = 5;
@@ -7565,7 +7541,7 @@ public final class GameCanvas extends FullCanvas
                                 // fields and to the player record, so the two stay in step.
                                 int amount = composeNumber(digits[digitIndex]);
                                 this.message += String.valueOf(amount);
-                                this.menuItems2 = null;
+                                this.menuTexts = null;
 
                                 if (this.selectedIndex == 1) {
                                     this.bankBalance += amount;
@@ -7592,51 +7568,51 @@ public final class GameCanvas extends FullCanvas
                                 // composeNumber's result stays within cash when depositing, or
                                 // within bankBalance when withdrawing; otherwise the digit is
                                 // unchanged.
-                                byte totalSum = (byte) (this.digits[digitIndex] - 1);
-                                if (totalSum < 0)
-                                    totalSum = 9;
+                                byte newDigit = (byte) (this.digits[digitIndex] - 1);
+                                if (newDigit < 0)
+                                    newDigit = 9;
 
-                                int totalValue = composeNumber(totalSum);
+                                int newAmount = composeNumber(newDigit);
                                 if (this.selectedIndex == 1) {
-                                    if (totalValue <= this.cash) {
-                                        this.digits[digitIndex] = totalSum;
+                                    if (newAmount <= this.cash) {
+                                        this.digits[digitIndex] = newDigit;
                                     }
-                                } else if (totalValue <= this.bankBalance) {
-                                    this.digits[digitIndex] = totalSum;
+                                } else if (newAmount <= this.bankBalance) {
+                                    this.digits[digitIndex] = newDigit;
                                 }
                                 break;
                             case -1:
                                 // Incrementing wraps 9 to 0, with the same limit against cash or
                                 // bankBalance.
-                                totalSum = (byte) (this.digits[digitIndex] + 1);
-                                if (totalSum >= 10)
-                                    totalSum = 0;
+                                newDigit = (byte) (this.digits[digitIndex] + 1);
+                                if (newDigit >= 10)
+                                    newDigit = 0;
 
-                                totalValue = composeNumber(totalSum);
+                                newAmount = composeNumber(newDigit);
                                 if (this.selectedIndex == 1) {
-                                    if (totalValue <= this.cash) {
-                                        this.digits[digitIndex] = totalSum;
+                                    if (newAmount <= this.cash) {
+                                        this.digits[digitIndex] = newDigit;
                                     }
-                                } else if (totalValue <= this.bankBalance) {
-                                    this.digits[digitIndex] = totalSum;
+                                } else if (newAmount <= this.bankBalance) {
+                                    this.digits[digitIndex] = newDigit;
                                 }
                                 break;
                         }
                         break;
                     case 8:
-                        switch (frameCounter) {
+                        switch (lastKey) {
                             case -6:
                             case -5:
                             case 53:
                                 this.phase = 7;
-                                this.pendingFlag = 5;
+                                this.waitTicks = 5;
                                 break;
                         }
                         break;
                 }
                 break;
             case 3:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -6:
                     case -5:
                     case 53:
@@ -7658,7 +7634,7 @@ public final class GameCanvas extends FullCanvas
                                 }
                                 players[currentPlayer].cash = this.cash;
                                 // players[owner] needs owner to hold a valid player index at this
-                                // point. The same field is overwritten with board states or -2 by
+                                // point. The same field is overwritten with board owners or -2 by
                                 // the scans in evaluateMoves.
                                 players[owner].cash += totalPayment;
                                 break;
@@ -7673,7 +7649,7 @@ public final class GameCanvas extends FullCanvas
                                 players[currentPlayer].bankMoney = this.bankBalance;
                                 players[owner].bankMoney += this.cost >> 1;
                                 this.phase = 7;
-                                this.pendingFlag = 5;
+                                this.waitTicks = 5;
                                 break;
                             case 0x3:
                                 // The first confirm only shows the payment message; the next
@@ -7700,19 +7676,19 @@ public final class GameCanvas extends FullCanvas
                                 players[currentPlayer].cash = this.cash;
                                 players[owner].cash += totalPayment;
                                 this.phase = 7;
-                                this.pendingFlag = 5;
+                                this.waitTicks = 5;
                                 break;
                         }
                         break;
                 }
                 break;
             case 4:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -6:
                     case -5:
                     case 53:
                         this.phase = 7;
-                        this.pendingFlag = 5;
+                        this.waitTicks = 5;
                         // The delay is set together with the return to phase 7.
                         this.delay = 25;
                         break;
@@ -7724,14 +7700,14 @@ public final class GameCanvas extends FullCanvas
     private void handlePending() {
         switch (this.pendingAction) {
             case 0x1:
-                chooseTarget();
+                handleCardListKey();
                 break;
             case 0x2:
                 handleCursorKey();
                 break;
             case 0x4:
                 removeSelectedCard();
-                // Applied without checking frameCounter, unlike actions 5, 7, 8 and 10, which wait
+                // Applied without checking lastKey, unlike actions 5, 7, 8 and 10, which wait
                 // for a confirm key.
                 players[this.selectedIndex].state = 6;
                 players[this.selectedIndex].statusTurns = 3;
@@ -7739,7 +7715,7 @@ public final class GameCanvas extends FullCanvas
                 this.actionPhase = 1;
                 break;
             case 0x5:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -6:
                     case -5:
                     case 53:
@@ -7751,11 +7727,11 @@ public final class GameCanvas extends FullCanvas
                 handleMenuKey();
                 break;
             case 0x7:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -6:
                     case -5:
                     case 53:
-                        this.menuItems2 = null;
+                        this.menuTexts = null;
                         this.message = null;
                         this.menuItems = null;
                         this.phase = 3;
@@ -7764,7 +7740,7 @@ public final class GameCanvas extends FullCanvas
                 }
                 break;
             case 0x8:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -6:
                     case -5:
                     case 53:
@@ -7773,21 +7749,21 @@ public final class GameCanvas extends FullCanvas
                 }
                 break;
             case 0x9:
-                handleKeyCommand();
+                handleDiceFaceKey();
                 break;
             case 0xa:
-                switch (frameCounter) {
+                switch (lastKey) {
                     case -6:
                     case -5:
                     case 53:
-                        applyMenuAction();
+                        applyComputerCard();
                         break;
                 }
                 break;
         }
     }
 
-    private void applyMenuAction() {
+    private void applyComputerCard() {
         switch (this.menuItems[this.cardIndex]) {
             case 1:
                 // The gain is computed from the target's old cash, before that cash is cut below.
@@ -7802,12 +7778,11 @@ public final class GameCanvas extends FullCanvas
                 removeSelectedCard();
                 break;
             case 2:
-                this.cellCol = board.ids[this.cellIndex];
-                this.cellRow = board.variants[this.cellIndex];
-                // ids give the column and variants give the row, and cellOwner is indexed
-                // [row][col]. All three records are cleared before drawMap redraws.
-                this.cellOwner[this.cellRow][this.cellCol] = 0;
-                board.states[this.cellIndex] = -1;
+                this.cellCol = board.cols[this.cellIndex];
+                this.cellRow = board.rows[this.cellIndex];
+                // cellTiles is indexed [row][col]. All three records are cleared before drawMap redraws.
+                this.cellTiles[this.cellRow][this.cellCol] = 0;
+                board.owners[this.cellIndex] = -1;
                 board.types[this.cellIndex] = 0;
 
                 phase = 3;
@@ -7827,7 +7802,6 @@ public final class GameCanvas extends FullCanvas
                     if (menuEnabled[index]) {
                         total += players[index].cash;
                         count++;
-                        count = (byte) count;
                     }
                     index++;
                 }
@@ -7853,10 +7827,10 @@ public final class GameCanvas extends FullCanvas
                 removeSelectedCard();
                 break;
             case 5:
-                // On the current player, handleEvent runs instead and phase is not set here. On
+                // On the current player, resolveCurrentCell runs instead and phase is not set here. On
                 // another player, status 5 is set without touching statusTurns.
                 if (selectedIndex == currentPlayer)
-                    handleEvent();
+                    resolveCurrentCell();
                 else {
                     players[selectedIndex].state = 5;
                     phase = 3;
@@ -7868,11 +7842,11 @@ public final class GameCanvas extends FullCanvas
                 removeSelectedCard();
                 // The card is removed before computeMoves begins the new move.
                 computeMoves();
-                this.pendingFlag = 0;
+                this.waitTicks = 0;
                 this.animPhase = 2;
                 updateAnimation();
 
-                this.menuItems2 = null;
+                this.menuTexts = null;
                 this.message = null;
                 break;
             case 7:
@@ -7891,7 +7865,7 @@ public final class GameCanvas extends FullCanvas
                         players[this.selectedIndex].facing = 2;
                         break;
                 }
-                buttons[this.selectedIndex].setSequence(players[this.selectedIndex].facing);
+                playerSprites[this.selectedIndex].setSequence(players[this.selectedIndex].facing);
                 this.phase = 3;
                 this.actionPhase = 1;
                 break;
@@ -7932,18 +7906,18 @@ public final class GameCanvas extends FullCanvas
                 break;
             case 11:
                 removeSelectedCard();
-                this.cellCol = board.ids[this.cellIndex];
-                this.cellRow = board.variants[this.cellIndex];
-                // cellOwner stores the player index plus 1, so 0 means unowned, while states
+                this.cellCol = board.cols[this.cellIndex];
+                this.cellRow = board.rows[this.cellIndex];
+                // cellTiles stores the player index plus 1, so 0 means unowned, while owners
                 // stores the plain index with -1 as unowned.
                 if (currentPlayer == 0)
-                    this.cellOwner[this.cellRow][this.cellCol] = 1;
+                    this.cellTiles[this.cellRow][this.cellCol] = 1;
                 else if (currentPlayer == 1)
-                    this.cellOwner[this.cellRow][this.cellCol] = 2;
+                    this.cellTiles[this.cellRow][this.cellCol] = 2;
                 else if (currentPlayer == 2)
-                    this.cellOwner[this.cellRow][this.cellCol] = 3;
+                    this.cellTiles[this.cellRow][this.cellCol] = 3;
                 drawMap();
-                board.states[this.cellIndex] = currentPlayer;
+                board.owners[this.cellIndex] = currentPlayer;
                 this.phase = 3;
                 this.actionPhase = 1;
                 break;
@@ -7971,7 +7945,7 @@ public final class GameCanvas extends FullCanvas
                 pendingPlayer = currentPlayer;
                 currentPlayer = selectedIndex;
                 computeMoves();
-                this.pendingFlag = 0;
+                this.waitTicks = 0;
                 this.animPhase = 2;
                 updateAnimation();
                 break;
@@ -7979,9 +7953,9 @@ public final class GameCanvas extends FullCanvas
     }
 
     private void handleMenuKey() {
-        if (this.frameCounter != -6 && this.frameCounter != -5 && this.frameCounter != 53) {
-            if (this.frameCounter == -7) {
-                this.menuItems2 = null;
+        if (this.lastKey != -6 && this.lastKey != -5 && this.lastKey != 53) {
+            if (this.lastKey == -7) {
+                this.menuTexts = null;
                 this.message = null;
                 this.menuItems = null;
                 this.phase = 3;
@@ -7991,24 +7965,24 @@ public final class GameCanvas extends FullCanvas
             // This guard covers only the coordinates. Card 11 below reads cellIndex unguarded, so
             // it needs cellIndex >= 0; card 2 uses the coordinates set here.
             if (this.cellIndex >= 0) {
-                this.cellCol = board.ids[this.cellIndex];
-                this.cellRow = board.variants[this.cellIndex];
+                this.cellCol = board.cols[this.cellIndex];
+                this.cellRow = board.rows[this.cellIndex];
             }
             if (this.menuItems[this.cardIndex] == 11) {
-                this.cellCol = board.ids[this.cellIndex];
-                this.cellRow = board.variants[this.cellIndex];
+                this.cellCol = board.cols[this.cellIndex];
+                this.cellRow = board.rows[this.cellIndex];
                 if (currentPlayer == 0)
-                    this.cellOwner[this.cellRow][this.cellCol] = 1;
+                    this.cellTiles[this.cellRow][this.cellCol] = 1;
                 else if (currentPlayer == 1)
-                    this.cellOwner[this.cellRow][this.cellCol] = 2;
+                    this.cellTiles[this.cellRow][this.cellCol] = 2;
                 else if (currentPlayer == 2)
-                    this.cellOwner[this.cellRow][this.cellCol] = 3;
-                // Ownership is written to both cellOwner and states before drawMap.
-                board.states[this.cellIndex] = currentPlayer;
+                    this.cellTiles[this.cellRow][this.cellCol] = 3;
+                // Ownership is written to both cellTiles and owners before drawMap.
+                board.owners[this.cellIndex] = currentPlayer;
                 drawMap();
             } else if (this.menuItems[this.cardIndex] == 2) {
-                this.cellOwner[this.cellRow][this.cellCol] = 0;
-                board.states[this.cellIndex] = -1;
+                this.cellTiles[this.cellRow][this.cellCol] = 0;
+                board.owners[this.cellIndex] = -1;
                 board.types[this.cellIndex] = 0;
             } else if (this.menuItems[this.cardIndex] == 10) {
                 index = 0;
@@ -8022,14 +7996,13 @@ public final class GameCanvas extends FullCanvas
             } else if (this.menuItems[this.cardIndex] == 3) {
                 index = 0;
                 byte count = 0x0;
-                // Same averaging as card 3 in applyMenuAction: it needs at least one enabled
+                // Same averaging as card 3 in applyComputerCard: it needs at least one enabled
                 // player, and it drops the remainder of total / count.
                 int total = 0;
                 while (index < 3) {
                     if (menuEnabled[index]) {
                         total += players[index].cash;
                         count++;
-                        count = (byte) count;
                     }
                     index++;
                 }
@@ -8075,7 +8048,7 @@ public final class GameCanvas extends FullCanvas
                     break;
             }
             // The sprite sequence index equals the heading, 0 to 3.
-            buttons[this.selectedIndex].setSequence(players[this.selectedIndex].facing);
+            playerSprites[this.selectedIndex].setSequence(players[this.selectedIndex].facing);
             this.pendingAction = 5;
             showCitizenLine();
         } else if (this.menuItems[this.cardIndex] == 8) {
@@ -8093,7 +8066,7 @@ public final class GameCanvas extends FullCanvas
 
     private void handleCursorKey() {
 
-        if (this.frameCounter == -2) {
+        if (this.lastKey == -2) {
             // Steps to the next enabled player among the three; the selection stays put if none is
             // enabled in that direction.
             for (byte k = (byte) (this.selectedIndex + 1); k < 3; k++) {
@@ -8102,16 +8075,16 @@ public final class GameCanvas extends FullCanvas
                     break;
                 }
             }
-        } else if (this.frameCounter == -1) {
+        } else if (this.lastKey == -1) {
             for (byte l = (byte) (this.selectedIndex - 1); l >= 0; l--) {
                 if (menuEnabled[l]) {
                     this.selectedIndex = l;
                     break;
                 }
             }
-        } else if (this.frameCounter != -6 && this.frameCounter != -5 && this.frameCounter != 53) {
-            if (this.frameCounter == -7) {
-                this.menuItems2 = null;
+        } else if (this.lastKey != -6 && this.lastKey != -5 && this.lastKey != 53) {
+            if (this.lastKey == -7) {
+                this.menuTexts = null;
                 // Backing out returns to the card list with the first card selected.
                 this.pendingAction = 1;
                 this.cardIndex = 0x0;
@@ -8137,32 +8110,32 @@ public final class GameCanvas extends FullCanvas
             // message; any other code leaves pendingAction at 2.
             if (this.menuItems[this.cardIndex] == 12) {
                 this.pendingAction = 9;
-                this.animFrame = 1;
+                this.diceFace = 1;
             } else if (this.menuItems[this.cardIndex] == 5) {
                 this.pendingAction = 8;
-                // actionNames is indexed by card code minus 1, so card codes start at 1.
+                // cardNames is indexed by card code minus 1, so card codes start at 1.
                 message = "对" + playerNames[this.selectedIndex] + "用"
-                        + this.actionNames[this.menuItems[this.cardIndex] - 1];
+                        + this.cardNames[this.menuItems[this.cardIndex] - 1];
             } else if (this.menuItems[this.cardIndex] == 7) {
                 this.pendingAction = 8;
                 message = "对" + playerNames[this.selectedIndex] + "用"
-                        + this.actionNames[this.menuItems[this.cardIndex] - 1];
+                        + this.cardNames[this.menuItems[this.cardIndex] - 1];
             } else if (this.menuItems[this.cardIndex] == 9) {
                 this.pendingAction = 8;
                 message = "对" + playerNames[this.selectedIndex] + "用"
-                        + this.actionNames[this.menuItems[this.cardIndex] - 1];
+                        + this.cardNames[this.menuItems[this.cardIndex] - 1];
             } else if (this.menuItems[this.cardIndex] == 8) {
                 this.pendingAction = 8;
                 message = "对" + playerNames[this.selectedIndex] + "用"
-                        + this.actionNames[this.menuItems[this.cardIndex] - 1];
+                        + this.cardNames[this.menuItems[this.cardIndex] - 1];
             } else if (this.menuItems[this.cardIndex] == 1) {
                 this.pendingAction = 8;
                 message = "对" + playerNames[this.selectedIndex] + "用"
-                        + this.actionNames[this.menuItems[this.cardIndex] - 1];
+                        + this.cardNames[this.menuItems[this.cardIndex] - 1];
             } else if (this.menuItems[this.cardIndex] == 4) {
                 this.pendingAction = 8;
                 message = "对" + playerNames[this.selectedIndex] + "用"
-                        + this.actionNames[this.menuItems[this.cardIndex] - 1];
+                        + this.cardNames[this.menuItems[this.cardIndex] - 1];
             }
 
         }
@@ -8235,27 +8208,27 @@ public final class GameCanvas extends FullCanvas
         GameCanvas.graphics = surface;
         surface.setClip(0, 0, 176, 208);
 
-        // Values of dieIndex other than 0, 1, 2, 3 and 5 draw nothing for the frame.
-        switch (dieIndex) {
+        // Values of screen other than 0, 1, 2, 3 and 5 draw nothing for the frame.
+        switch (screen) {
             case 0:
                 runIntro();
-                resetFrame();
+                clearKey();
                 break;
             case 1:
                 loadMap();
                 break;
             case 2:
-                drawMenu();
+                drawTitle();
                 handleCommand();
                 break;
             case 3:
-                updateState3();
+                updatePlay();
                 renderScreen();
-                updateState();
+                handlePlayKey();
                 break;
             case 5:
                 drawMapView();
-                moveCursor();
+                scrollMapView();
                 break;
         }
     }
@@ -8457,42 +8430,42 @@ public final class GameCanvas extends FullCanvas
     }
 
     /** Get current message (String), wrapping the index around */
-    public final String currentMessage() {
+    public final String currentHelpText() {
         if (helpTexts == null) {
             loadHelpText();
         }
         // Loads the texts on first use. Out-of-range indexes wrap: past the end goes to 0, below 0
         // goes to the last entry.
-        if (this.cursor >= helpTexts.size()) {
-            this.cursor = 0;
-        } else if (this.cursor < 0) {
-            this.cursor = helpTexts.size() - 1;
+        if (this.helpPage >= helpTexts.size()) {
+            this.helpPage = 0;
+        } else if (this.helpPage < 0) {
+            this.helpPage = helpTexts.size() - 1;
         }
-        return (String) helpTexts.elementAt(this.cursor);
+        return (String) helpTexts.elementAt(this.helpPage);
     }
 
     /** Advance to next message */
-    public final void nextMessage() {
-        // helpTexts must already be loaded, as currentMessage does, since size is read without a
+    public final void nextHelpPage() {
+        // helpTexts must already be loaded, as currentHelpText does, since size is read without a
         // null check.
-        ++this.cursor;
-        if (this.cursor >= helpTexts.size()) {
-            this.cursor = 0;
+        ++this.helpPage;
+        if (this.helpPage >= helpTexts.size()) {
+            this.helpPage = 0;
         }
     }
 
     /** Clears the current key value */
     @Override
     public final void b(int keyCode) {
-        frameCounter = 0;
+        lastKey = 0;
     }
 
     /** Starts the game loop thread */
     public final void startGame() {
         // Both flags must be set before the thread starts, or run falls out of its loops at once
         // and shuts the game down.
-        paused = true;
-        finished2 = true;
+        shown = true;
+        looping = true;
         Thread thread = new Thread(this);
         thread.start();
     }
@@ -8500,121 +8473,121 @@ public final class GameCanvas extends FullCanvas
     /** Key press handler */
     @Override
     public final void c(int keyCode) {
-        if (!paused) return;
+        if (!shown) return;
 
-        frameCounter = keyCode;
+        lastKey = keyCode;
         repaintPending = true;
 
-        switch (dieIndex) {
+        switch (screen) {
             case 3:
                 // Key sequences are only tracked in state 3
                 if (phase == 3) {
-                    // Digit keys arrive as the character codes 48 to 57. They step actionCode
+                    // Digit keys arrive as the character codes 48 to 57. They step cheatState
                     // through sequences. For example, 1, 9, 8, 3 from a state below 4 leads to 4,
-                    // and a following 0 leads to 5. Num5 and non-digit keys leave actionCode
+                    // and a following 0 leads to 5. Num5 and non-digit keys leave cheatState
                     // unchanged.
-                    switch (frameCounter) {
+                    switch (lastKey) {
                         case 48:  // Num0
-                            if (actionCode == 4) {
-                                actionCode = 5;
-                            } else if (actionCode == 19) {
-                                actionCode = 20;
-                            } else if (actionCode == 18) {
-                                actionCode = 15;
+                            if (cheatState == 4) {
+                                cheatState = 5;
+                            } else if (cheatState == 19) {
+                                cheatState = 20;
+                            } else if (cheatState == 18) {
+                                cheatState = 15;
                             } else {
-                                actionCode = 0;
+                                cheatState = 0;
                             }
                             break;
                         case 49:  // Num1
-                            if (actionCode < 4) {
-                                actionCode = 1;
-                            } else if (actionCode == 4) {
-                                actionCode = 18;
-                            } else if (actionCode == 5) {
-                                actionCode = 6;
-                            } else if (actionCode == 18) {
-                                actionCode = 16;
-                            } else if (actionCode == 20) {
-                                actionCode = 21;
+                            if (cheatState < 4) {
+                                cheatState = 1;
+                            } else if (cheatState == 4) {
+                                cheatState = 18;
+                            } else if (cheatState == 5) {
+                                cheatState = 6;
+                            } else if (cheatState == 18) {
+                                cheatState = 16;
+                            } else if (cheatState == 20) {
+                                cheatState = 21;
                             }
                             break;
                         case 50:  // Num2
-                            if (actionCode == 5) {
-                                actionCode = 7;
-                            } else if (actionCode == 18) {
-                                actionCode = 17;
-                            } else if (actionCode == 4) {
-                                actionCode = 19;
-                            } else if (actionCode == 20) {
-                                actionCode = 22;
+                            if (cheatState == 5) {
+                                cheatState = 7;
+                            } else if (cheatState == 18) {
+                                cheatState = 17;
+                            } else if (cheatState == 4) {
+                                cheatState = 19;
+                            } else if (cheatState == 20) {
+                                cheatState = 22;
                             } else {
-                                actionCode = 0;
+                                cheatState = 0;
                             }
                             break;
                         case 51:  // Num3
-                            if (actionCode == 3) {
-                                actionCode = 4;
-                            } else if (actionCode == 5) {
-                                actionCode = 8;
-                            } else if (actionCode == 18) {
-                                actionCode = 18;
-                            } else if (actionCode == 20) {
-                                actionCode = 23;
+                            if (cheatState == 3) {
+                                cheatState = 4;
+                            } else if (cheatState == 5) {
+                                cheatState = 8;
+                            } else if (cheatState == 18) {
+                                cheatState = 18;
+                            } else if (cheatState == 20) {
+                                cheatState = 23;
                             } else {
-                                actionCode = 0;
+                                cheatState = 0;
                             }
                             break;
                         case 52:  // Num4
-                            if (actionCode == 5) {
-                                actionCode += 4;  // 9
-                            } else if (actionCode == 18) {
-                                actionCode = 19;
+                            if (cheatState == 5) {
+                                cheatState += 4;  // 9
+                            } else if (cheatState == 18) {
+                                cheatState = 19;
                             } else {
-                                actionCode = 0;
+                                cheatState = 0;
                             }
                             break;
                         case 54:  // Num6
-                            if (actionCode == 5) {
-                                actionCode += 6;  // 11
+                            if (cheatState == 5) {
+                                cheatState += 6;  // 11
                             } else {
-                                actionCode = 0;
+                                cheatState = 0;
                             }
                             break;
                         case 55:  // Num7
-                            if (actionCode == 5) {
-                                actionCode += 7;  // 12
+                            if (cheatState == 5) {
+                                cheatState += 7;  // 12
                             } else {
-                                actionCode = 0;
+                                cheatState = 0;
                             }
                             break;
                         case 56:  // Num8
-                            if (actionCode == 2) {
-                                actionCode = 3;
-                            } else if (actionCode == 5) {
-                                actionCode += 8;  // 13
+                            if (cheatState == 2) {
+                                cheatState = 3;
+                            } else if (cheatState == 5) {
+                                cheatState += 8;  // 13
                             } else {
-                                actionCode = 0;
+                                cheatState = 0;
                             }
                             break;
                         case 57:  // Num9
-                            if (actionCode == 1) {
-                                actionCode = 2;
-                            } else if (actionCode == 5) {
-                                actionCode += 9;  // 14
+                            if (cheatState == 1) {
+                                cheatState = 2;
+                            } else if (cheatState == 5) {
+                                cheatState += 9;  // 14
                             } else {
-                                actionCode = 0;
+                                cheatState = 0;
                             }
                             break;
                         default:
                             break;
                     }
-                    // Runs after every key in this state, including keys that left actionCode
+                    // Runs after every key in this state, including keys that left cheatState
                     // unchanged.
-                    finishAction();
+                    applyCheatCode();
                 } else {
                     // Leaving phase 3 drops any partly entered sequence. Screens other
-                    // than 3 leave actionCode as it is.
-                    actionCode = 0;
+                    // than 3 leave cheatState as it is.
+                    cheatState = 0;
                 }
                 break;
         }
@@ -8662,7 +8635,7 @@ public final class GameCanvas extends FullCanvas
         if (musicEnabled) {
             try { musicPlayer.start(); } catch (MediaException me) {}
         }
-        paused = true;
+        shown = true;
     }
 
     @Override
@@ -8670,7 +8643,7 @@ public final class GameCanvas extends FullCanvas
         if (musicEnabled) {
             try { musicPlayer.stop(); } catch (Exception e) {}
         }
-        paused = false;
+        shown = false;
     }
 
     @Override
@@ -8680,15 +8653,13 @@ public final class GameCanvas extends FullCanvas
             Thread.sleep(1000);
         } catch (InterruptedException ie) {}
 
-        System.currentTimeMillis();
-        System.currentTimeMillis();
         long lastFrameTime = System.currentTimeMillis();
         long currentMillis;
 
-        // Only clearing finished2 leaves this loop. While paused is false the outer loop keeps
+        // Only clearing looping leaves this loop. While shown is false the outer loop keeps
         // spinning without drawing.
-        while (finished2) {
-            while (paused) {
+        while (looping) {
+            while (shown) {
                 currentMillis = System.currentTimeMillis();
                 // Throttle: ~50ms per frame (20 FPS)
                 if (currentMillis - lastFrameTime >= 50L && repaintPending) {

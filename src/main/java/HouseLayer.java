@@ -14,12 +14,12 @@ public final class HouseLayer
     public int baseY;
     public byte count;
     /**
-     * ids through ys are parallel arrays, each count entries long and indexed by house.
+     * cols through ys are parallel arrays, each count entries long and indexed by house.
      */
-    public byte[] ids;
-    public byte[] variants;
+    public byte[] cols;
+    public byte[] rows;
     public byte[] types;
-    public byte[] states;
+    public byte[] owners;
     public byte[] heights;
     public int[] xs;
     public int[] ys;
@@ -30,12 +30,12 @@ public final class HouseLayer
     public int drawX;
     public int drawY;
     
-    public byte spacingX;
-    public byte spacingY;
-    public byte sizeX;
-    public byte sizeY;
-    public byte offsetA;
-    public byte offsetB;
+    public byte prisonCol;
+    public byte prisonRow;
+    public byte prisonLevel;
+    public byte hospitalCol;
+    public byte hospitalRow;
+    public byte hospitalLevel;
     
     public Picture level1Image;
     public Picture level2Image;
@@ -65,32 +65,32 @@ public final class HouseLayer
             hospitalX   = f.readInt();
             hospitalY   = f.readInt();
                         
-            spacingX    = f.readByte();
-            spacingY    = f.readByte();
+            prisonCol = f.readByte();
+            prisonRow = f.readByte();
                         
-            sizeX = f.readByte();
-            sizeY = f.readByte();
+            prisonLevel = f.readByte();
+            hospitalCol = f.readByte();
                         
-            offsetA = f.readByte();
-            offsetB = f.readByte();
+            hospitalRow = f.readByte();
+            hospitalLevel = f.readByte();
 
             // count is a signed byte, so at most 127 houses; a negative value makes the array
             // allocation fail.
             count     = f.readByte();
-            ids       = new byte[ count ];
-            variants  = new byte[ count ];
+            cols      = new byte[ count ];
+            rows      = new byte[ count ];
             types     = new byte[ count ];
-            states    = new byte[ count ];
+            owners    = new byte[ count ];
             heights   = new byte[ count ];
             xs        = new int[ count ];
             ys        = new int[ count ];
             
             for( byte i = 0; i < count; ++ i )
             {
-                ids[ i ]      = f.readByte();
-                variants[ i ] = f.readByte();
+                cols[ i ]     = f.readByte();
+                rows[ i ]     = f.readByte();
                 types[ i ]    = f.readByte();
-                states[ i ]   = f.readByte();
+                owners[ i ]   = f.readByte();
                 heights[ i ]  = f.readByte();
                 xs[ i ]       = f.readInt();
                 ys[ i ]       = f.readInt();
@@ -115,23 +115,23 @@ public final class HouseLayer
             f.writeInt( hospitalX );
             f.writeInt( hospitalY );
                         
-            f.writeByte( spacingX );
-            f.writeByte( spacingY );
+            f.writeByte( prisonCol );
+            f.writeByte( prisonRow );
                         
-            f.writeByte( sizeX );
-            f.writeByte( sizeY );
+            f.writeByte( prisonLevel );
+            f.writeByte( hospitalCol );
                         
-            f.writeByte( offsetA );
-            f.writeByte( offsetB );
+            f.writeByte( hospitalRow );
+            f.writeByte( hospitalLevel );
             
             f.writeByte( count );
             
             for( byte i = 0; i < count; ++ i )
             {
-                f.writeByte( ids[ i ] );
-                f.writeByte( variants[ i ] );
+                f.writeByte( cols[ i ] );
+                f.writeByte( rows[ i ] );
                 f.writeByte( types[ i ] );
-                f.writeByte( states[ i ] );
+                f.writeByte( owners[ i ] );
                 f.writeByte( heights[ i ] );
                 f.writeInt( xs[ i ] );
                 f.writeInt( ys[ i ] );
@@ -206,22 +206,22 @@ public final class HouseLayer
      */
     public final void init()
     {
-        if( ! GameCanvas.initialized ) {
+        if( ! GameCanvas.resumeSaved ) {
         count = (byte) xs.length;
         types  = new byte[ count ];
-        states = new byte[ count ];
+        owners = new byte[ count ];
         for( index = 0; index < count; ++ index ) {
             types [ index ] = 0;
-            states[ index ] = -1;
+            owners[ index ] = -1;
         }
             // some initialization stuff:
             switch( GameCanvas.mapIndex )
             {
                 case 1:
-                    spacingX  = 10;
-                    spacingY  = 1;
-                    sizeY     = 1;
-                    offsetA   = 12;
+                    prisonCol = 10;
+                    prisonRow = 1;
+                    hospitalCol = 1;
+                    hospitalRow = 12;
                     
                     prisonX   = 157;
                     prisonY   = 86;
@@ -231,10 +231,10 @@ public final class HouseLayer
                     break;
                     
                 case 2:
-                    spacingX  = 10;
-                    spacingY  = 1;
-                    sizeY     = 1;
-                    offsetA   = 10;
+                    prisonCol = 10;
+                    prisonRow = 1;
+                    hospitalCol = 1;
+                    hospitalRow = 10;
                     
                     prisonX   = 151;
                     prisonY   = 88;
@@ -244,10 +244,10 @@ public final class HouseLayer
                     break;
                     
                 case 3:
-                    spacingX  = 2;
-                    spacingY  = 18;
-                    sizeY     = 2;
-                    offsetA   = 3;
+                    prisonCol = 2;
+                    prisonRow = 18;
+                    hospitalCol = 2;
+                    hospitalRow = 3;
                     
                     prisonX   = -350;
                     prisonY   = 180;

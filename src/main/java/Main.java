@@ -29,7 +29,7 @@ public class Main extends MIDlet
         // Create the game:
         game = new GameCanvas(display);
         // assign the game as the active screen:
-        display.a((m) game);
+        display.a(game);
 
         // Start the game:
         game.startGame();

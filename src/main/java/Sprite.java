@@ -16,7 +16,7 @@ import javax.microedition.enhance.MIDPHelper;
 public final class Sprite
 {
     // Nokia graphics used to draw rotated blocks:
-    private DirectGraphics d3g = null;
+    private DirectGraphics directGraphics = null;
     // sprite data:
     private Picture         img;            // the image with all graphics
     /**
@@ -125,8 +125,8 @@ public final class Sprite
                     // the sequence is read. Width and height start at 0 and grow with each block.
                     this.frameBounds[i][j * 4 + 0] = (byte) is.read();
                     this.frameBounds[i][j * 4 + 1] = (byte) is.read();
-                    this.frameBounds[i][j * 4 + 2] = (byte) 0;
-                    this.frameBounds[i][j * 4 + 3] = (byte) 0;
+                    this.frameBounds[i][j * 4 + 2] = 0;
+                    this.frameBounds[i][j * 4 + 3] = 0;
 
                     // read sprite blocks for frame:
                     this.frames[i][j] = new byte[ numBlocks * 4 ];
@@ -200,7 +200,7 @@ public final class Sprite
             cy -= this.frameBounds[ this.sequence ][ this.frame * 4 + 3 ] / 2;
         
         // Draw each sprite at correct position:
-        this.d3g = DirectUtils.c(g);
+        this.directGraphics = DirectUtils.c(g);
         for( int i = 0; i < this.frames[ this.sequence ][ this.frame ].length / 4; ++ i )
         {
             // A failing block is skipped and the remaining blocks still draw.
@@ -218,7 +218,7 @@ public final class Sprite
                 if( this.frames[ this.sequence ][ this.frame ][ i * 4 + 3 ] == 2 )
                 {
                     // rotation of sprite:
-                    this.d3g.a( this.img, 
+                    this.directGraphics.a( this.img, 
                         this.frames[ this.sequence ][ this.frame ][ i * 4 + 1 ] + cx + this.imgRegions[ this.frames[ this.sequence ][ this.frame ][ i * 4 + 0 ] * 4 + 0 ] + this.imgRegions[ this.frames[ this.sequence ][ this.frame ][ i * 4 + 0 ] * 4 + 2 ],
                         this.frames[ this.sequence ][ this.frame ][ i * 4 + 2 ] + cy - this.imgRegions[ this.frames[ this.sequence ][ this.frame ][ i * 4 + 0 ] * 4 + 1 ],
                         24, 

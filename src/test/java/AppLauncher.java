@@ -32,7 +32,7 @@ public class AppLauncher {
             }
         }
         String[] screens = {"intro", "loading", "title", "play", "", "map view"};
-        System.out.println("screen: " + screens[GameCanvas.dieIndex] + ", phase " + GameCanvas.phase
+        System.out.println("screen: " + screens[GameCanvas.screen] + ", phase " + GameCanvas.phase
                 + ", music " + (game.musicEnabled ? "on" : "off"));
         for (int i = 0; game.players != null && i < game.players.length; i++) {
             Player2 player = game.players[i];

@@ -49,9 +49,9 @@ public class AppStartTest {
     public void g17_pauseAndResumeHideAndShowTheCanvas() {
         driver = GameDriver.toTitle(-7);
         driver.controller.pause();
-        assertFalse(GameCanvas.paused);
+        assertFalse(GameCanvas.shown);
         driver.controller.resume();
-        assertTrue(GameCanvas.paused);
+        assertTrue(GameCanvas.shown);
     }
 
     @Test

@@ -63,9 +63,9 @@ final class GameDriver {
     /** Starts the app and answers the sound prompt; returns when the title menu shows. */
     static GameDriver toTitle(int soundKey) {
         GameDriver driver = new GameDriver();
-        driver.await(() -> ((Number) driver.field("animStep")).intValue() == 3, 15000);
+        driver.await(() -> ((Number) driver.field("introStep")).intValue() == 3, 15000);
         driver.press(soundKey);
-        driver.await(() -> GameCanvas.dieIndex == 2, 15000);
+        driver.await(() -> GameCanvas.screen == 2, 15000);
         return driver;
     }
 
@@ -147,8 +147,8 @@ final class GameDriver {
     /** Ends the game's loop so that the next test starts alone. */
     void stop() {
         if (Main.instance != null) {
-            GameCanvas.finished2 = false;
-            GameCanvas.paused = false;
+            GameCanvas.looping = false;
+            GameCanvas.shown = false;
             await(() -> Main.instance == null, 5000);
         }
     }

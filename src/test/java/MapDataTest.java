@@ -27,12 +27,12 @@ public class MapDataTest {
         GameCanvas game = driver.game();
         for (byte map = 1; map <= 3; map++) {
             synchronized (game) {
-                GameCanvas.initialized = false;
+                GameCanvas.resumeSaved = false;
                 GameCanvas.mapIndex = map;
                 game.board = new HouseLayer();
                 game.players = new Player2[] {new Player2(), new Player2(), new Player2()};
                 GameDriver.call(game, "loadMap");
-                byte[][] tiles = (byte[][]) driver.field("cellOwner");
+                byte[][] tiles = (byte[][]) driver.field("cellTiles");
                 byte[] roadCols = (byte[]) driver.field("cellX");
                 byte[] roadRows = (byte[]) driver.field("cellY");
                 for (Player2 player : game.players) {
@@ -41,7 +41,7 @@ public class MapDataTest {
                 assertTrue(game.board.count > 0);
                 for (int k = 0; k < game.board.count; k++) {
                     assertTrue("map " + map + " land " + k, ROAD.contains((int) tiles[roadRows[k]][roadCols[k]]));
-                    assertEquals(0, tiles[game.board.variants[k]][game.board.ids[k]]);
+                    assertEquals(0, tiles[game.board.rows[k]][game.board.cols[k]]);
                 }
             }
         }

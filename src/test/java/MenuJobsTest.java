@@ -35,7 +35,7 @@ public class MenuJobsTest {
     /** Title, then a new game on map 1 with the first character; returns when play waits for a key. */
     private GameCanvas newGame() {
         driver.press(F, F, F, F);
-        driver.await(() -> GameCanvas.dieIndex == 3 && GameCanvas.phase == 3 && GameCanvas.actionPhase == 1, 15000);
+        driver.await(() -> GameCanvas.screen == 3 && GameCanvas.phase == 3 && GameCanvas.actionPhase == 1, 15000);
         return driver.game();
     }
 
@@ -119,9 +119,9 @@ public class MenuJobsTest {
         driver.await(() -> GameCanvas.phase == 10, 3000);
         driver.press(D, F);
         assertTrue((Boolean) driver.field("inSubmenu"));
-        assertEquals("游戏简介", ((Vector<?>) driver.field("events")).get(0));
+        assertEquals("游戏简介", ((Vector<?>) driver.field("helpLines")).get(0));
         driver.press(F);
-        assertEquals("操作说明", ((Vector<?>) driver.field("events")).get(0));
+        assertEquals("操作说明", ((Vector<?>) driver.field("helpLines")).get(0));
         driver.press(B);
         assertFalse((Boolean) driver.field("inSubmenu"));
         assertEquals(10, GameCanvas.phase);
@@ -132,7 +132,7 @@ public class MenuJobsTest {
         driver.press(L, F);
         driver.await(() -> GameCanvas.phase == 10, 3000);
         driver.press(D, D, F);
-        driver.await(() -> GameCanvas.dieIndex == 2, 3000);
+        driver.await(() -> GameCanvas.screen == 2, 3000);
         assertTrue(game.hasSavedGame());
         assertNull(game.players);
     }
@@ -141,7 +141,7 @@ public class MenuJobsTest {
     public void g10_continueLoadsSavedGameAfterTheAppRestarts() {
         driver = GameDriver.toTitle(-7);
         driver.press(F, F, F, R, F);
-        driver.await(() -> GameCanvas.dieIndex == 3 && GameCanvas.phase == 3 && GameCanvas.actionPhase == 1, 15000);
+        driver.await(() -> GameCanvas.screen == 3 && GameCanvas.phase == 3 && GameCanvas.actionPhase == 1, 15000);
         GameCanvas game = driver.game();
         Player2[] saved = new Player2[3];
         synchronized (game) {
@@ -151,7 +151,7 @@ public class MenuJobsTest {
             game.players[2].state = 3;
             game.players[2].statusTurns = 2;
             game.board.types[1] = 2;
-            game.board.states[1] = 0;
+            game.board.owners[1] = 0;
             GameDriver.set(game, "turnCount", 9);
             for (int i = 0; i < 3; i++) {
                 saved[i] = game.players[i];
@@ -160,14 +160,14 @@ public class MenuJobsTest {
         driver.press(L, F);
         driver.await(() -> GameCanvas.phase == 10, 3000);
         driver.press(D, D, F);
-        driver.await(() -> GameCanvas.dieIndex == 2, 3000);
+        driver.await(() -> GameCanvas.screen == 2, 3000);
         driver.press(D, D, F);
         driver.await(driver.activity::isFinishing, 5000);
 
         driver = GameDriver.toTitle(-7);
         assertEquals(0, GameCanvas.mapIndex);
         driver.press(F, D, F);
-        driver.await(() -> GameCanvas.dieIndex == 3, 15000);
+        driver.await(() -> GameCanvas.screen == 3, 15000);
         GameCanvas loaded = driver.game();
         assertNotSame(game, loaded);
         assertEquals(2, GameCanvas.mapIndex);
@@ -185,7 +185,7 @@ public class MenuJobsTest {
             assertArrayEquals(was.slots, now.slots);
         }
         assertEquals(2, loaded.board.types[1]);
-        assertEquals(0, loaded.board.states[1]);
+        assertEquals(0, loaded.board.owners[1]);
         assertEquals(saved[0].cash, loaded.cash);
     }
 
@@ -195,7 +195,7 @@ public class MenuJobsTest {
         GameCanvas game = driver.game();
         driver.press(F, D, F);
         assertTrue((Boolean) driver.field("inSubmenu"));
-        assertArrayEquals(new int[] {-1, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0, 0}, (int[]) driver.field("moveScores"));
+        assertArrayEquals(new int[] {-1, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0, 0}, (int[]) driver.field("rankingData"));
         driver.press(B);
         assertFalse((Boolean) driver.field("inSubmenu"));
 
@@ -203,7 +203,7 @@ public class MenuJobsTest {
             game.saveRanking(new int[] {0, 1, 2, -1, 5, 8, 9, 0, 100, 200, 300, 0});
         }
         driver.press(D, F);
-        assertArrayEquals(new int[] {0, 1, 2, -1, 5, 8, 9, 0, 100, 200, 300, 0}, (int[]) driver.field("moveScores"));
+        assertArrayEquals(new int[] {0, 1, 2, -1, 5, 8, 9, 0, 100, 200, 300, 0}, (int[]) driver.field("rankingData"));
         driver.press(D, F);
         assertArrayEquals(new int[] {0, 2, -1, -1, 5, 9, 0, 0, 100, 300, 0, 0}, game.loadRanking());
     }
@@ -213,15 +213,15 @@ public class MenuJobsTest {
         driver = GameDriver.toTitle(-7);
         driver.press(D, F);
         assertTrue((Boolean) driver.field("inSubmenu"));
-        assertEquals("游戏简介", ((Vector<?>) driver.field("events")).get(0));
+        assertEquals("游戏简介", ((Vector<?>) driver.field("helpLines")).get(0));
         driver.press(F, F, F, F, F);
-        assertEquals("关于我们", ((Vector<?>) driver.field("events")).get(0));
+        assertEquals("关于我们", ((Vector<?>) driver.field("helpLines")).get(0));
         driver.press(F, F);
-        assertEquals("游戏简介", ((Vector<?>) driver.field("events")).get(0));
+        assertEquals("游戏简介", ((Vector<?>) driver.field("helpLines")).get(0));
         driver.press(B);
         assertFalse((Boolean) driver.field("inSubmenu"));
-        assertNull(driver.field("events"));
-        assertEquals(2, GameCanvas.dieIndex);
+        assertNull(driver.field("helpLines"));
+        assertEquals(2, GameCanvas.screen);
     }
 
     @Test
@@ -240,7 +240,7 @@ public class MenuJobsTest {
 
         Player before = game.musicPlayer;
         newGame();
-        assertEquals(1, GameCanvas.dialogFlag);
+        assertEquals(1, GameCanvas.musicTrack);
         assertNotSame(before, game.musicPlayer);
         assertEquals(Player.CLOSED, before.getState());
         assertEquals(Player.STARTED, game.musicPlayer.getState());
@@ -249,7 +249,7 @@ public class MenuJobsTest {
         driver.press(L, L, F);
         driver.await(() -> GameCanvas.phase == 11, 3000);
         driver.press(D, D, F);
-        assertEquals(3, GameCanvas.dialogFlag);
+        assertEquals(3, GameCanvas.musicTrack);
         assertEquals(Player.CLOSED, before.getState());
         assertEquals(Player.STARTED, game.musicPlayer.getState());
         assertEquals(-1, game.musicPlayer.getLoopCount());
@@ -269,7 +269,7 @@ public class MenuJobsTest {
         newGame();
         int x = GameCanvas.offsetX, y = GameCanvas.offsetY;
         driver.press('#');
-        assertEquals(5, GameCanvas.dieIndex);
+        assertEquals(5, GameCanvas.screen);
         driver.press(R);
         int steps = (x - GameCanvas.offsetX) / 20;
         assertTrue(steps > 0);
@@ -279,7 +279,7 @@ public class MenuJobsTest {
         assertTrue(GameCanvas.offsetX > held);
         assertTrue(GameCanvas.offsetY < y - 10 * steps);
         driver.press(B);
-        assertEquals(3, GameCanvas.dieIndex);
+        assertEquals(3, GameCanvas.screen);
         assertEquals(x, GameCanvas.offsetX);
         assertEquals(y, GameCanvas.offsetY);
         assertEquals(1, GameCanvas.actionPhase);
@@ -295,12 +295,12 @@ public class MenuJobsTest {
         assertEquals(4, game.players[0].state);
         driver.press(F);
         assertEquals(16, GameCanvas.phase);
-        assertEquals("游戏失败", game.menuItems2[0]);
+        assertEquals("游戏失败", game.menuTexts[0]);
         driver.press(B);
-        assertEquals(2, GameCanvas.dieIndex);
+        assertEquals(2, GameCanvas.screen);
 
         driver.press(F, F, F);
-        driver.await(() -> GameCanvas.dieIndex == 3 && GameCanvas.phase == 3 && GameCanvas.actionPhase == 1, 15000);
+        driver.await(() -> GameCanvas.screen == 3 && GameCanvas.phase == 3 && GameCanvas.actionPhase == 1, 15000);
         synchronized (game) {
             Arrays.fill(game.players[1].slots, (byte) 0);
             Arrays.fill(game.players[2].slots, (byte) 0);
@@ -313,14 +313,14 @@ public class MenuJobsTest {
         playUntil(() -> GameCanvas.phase == 13);
         driver.press(F);
         assertEquals(15, GameCanvas.phase);
-        assertEquals("游戏胜利", game.menuItems2[0]);
+        assertEquals("游戏胜利", game.menuTexts[0]);
         int score = game.players[0].cash + game.players[0].bankMoney;
         assertArrayEquals(new int[] {0, -1, -1, -1, (Integer) driver.field("turnCount"), 0, 0, 0, score, 0, 0, 0},
                 game.loadRanking());
         driver.press(F);
-        assertEquals(2, GameCanvas.dieIndex);
+        assertEquals(2, GameCanvas.screen);
         assertTrue((Boolean) driver.field("inSubmenu"));
-        assertEquals(0, ((int[]) driver.field("moveScores"))[0]);
+        assertEquals(0, ((int[]) driver.field("rankingData"))[0]);
     }
 
     @Test
@@ -348,7 +348,7 @@ public class MenuJobsTest {
     public void saveRecordRoundTripsThroughTheRecordStoreAndOverwritesRecordOne() throws Exception {
         GameCanvas game = stoppedGame();
         GameCanvas.mapIndex = 3;
-        GameCanvas.initialized = false;
+        GameCanvas.resumeSaved = false;
         game.players = new Player2[] {new Player2(), new Player2(), new Player2()};
         game.board = new HouseLayer();
         GameDriver.call(game, "loadMap");
@@ -364,8 +364,8 @@ public class MenuJobsTest {
         p.techCount = 2;
         p.slots = new byte[] {12, 0, 3, 0, 9};
         game.board.types[4] = 7;
-        game.board.states[4] = 2;
-        ((byte[][]) GameDriver.get(game, "cellOwner"))[5][3] = 3;
+        game.board.owners[4] = 2;
+        ((byte[][]) GameDriver.get(game, "cellTiles"))[5][3] = 3;
         GameDriver.set(game, "humanPlayer", (byte) 2);
         GameDriver.set(game, "turnCount", 41);
         GameDriver.call(game, "saveState");
@@ -378,7 +378,7 @@ public class MenuJobsTest {
         assertEquals(5 + 2 * 14 * 19 + 10 + 23 + 13 * lands + 1 + 2 * lands + 5 + 3 * 29, record.length);
 
         GameCanvas.mapIndex = 0;
-        GameCanvas.initialized = true;
+        GameCanvas.resumeSaved = true;
         game.players = new Player2[] {new Player2(), new Player2(), new Player2()};
         game.board = new HouseLayer();
         GameDriver.call(game, "loadMap");
@@ -396,8 +396,8 @@ public class MenuJobsTest {
         assertArrayEquals(new byte[] {12, 0, 3, 0, 9}, q.slots);
         assertEquals(lands, game.board.count);
         assertEquals(7, game.board.types[4]);
-        assertEquals(2, game.board.states[4]);
-        assertEquals(3, ((byte[][]) GameDriver.get(game, "cellOwner"))[5][3]);
+        assertEquals(2, game.board.owners[4]);
+        assertEquals(3, ((byte[][]) GameDriver.get(game, "cellTiles"))[5][3]);
         assertEquals(2, game.currentPlayer);
         assertEquals(41, GameDriver.get(game, "turnCount"));
         assertEquals(56, game.cash);
@@ -419,12 +419,12 @@ public class MenuJobsTest {
         // A tie goes before the earlier row; 30 turns is worse than all four rows and is left out.
         assertArrayEquals(new int[] {1, 1, 1, 1, 5, 12, 12, 20, 301, 401, 101, 201}, game.loadRanking());
 
-        GameDriver.set(game, "moveScores", game.loadRanking());
-        GameDriver.set(game, "animStep2", (byte) 3);
-        GameDriver.call(game, "removeTopEntry");
+        GameDriver.set(game, "rankingData", game.loadRanking());
+        GameDriver.set(game, "rankingRow", (byte) 3);
+        GameDriver.call(game, "removeRankingRow");
         assertArrayEquals(new int[] {1, 1, 1, -1, 5, 12, 12, 0, 301, 401, 101, 0}, game.loadRanking());
-        GameDriver.set(game, "animStep2", (byte) 0);
-        GameDriver.call(game, "removeTopEntry");
+        GameDriver.set(game, "rankingRow", (byte) 0);
+        GameDriver.call(game, "removeRankingRow");
         assertArrayEquals(new int[] {1, 1, -1, -1, 12, 12, 0, 0, 401, 101, 0, 0}, game.loadRanking());
     }
 
@@ -443,8 +443,8 @@ public class MenuJobsTest {
     @Test
     public void digitSequencesStepThroughTheirStates() {
         GameCanvas game = stoppedGame();
-        GameCanvas.paused = true;
-        GameCanvas.dieIndex = 3;
+        GameCanvas.shown = true;
+        GameCanvas.screen = 3;
         GameCanvas.phase = 3;
         game.players = new Player2[] {new Player2(), new Player2(), new Player2()};
         String[] sequences = {"198301", "198302", "198303", "198304", "198306", "198307", "198308", "198309",

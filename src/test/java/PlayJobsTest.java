@@ -48,7 +48,7 @@ public class PlayJobsTest {
             driver.press(R);
         }
         driver.press(F);
-        driver.await(() -> GameCanvas.dieIndex == 3, 15000);
+        driver.await(() -> GameCanvas.screen == 3, 15000);
     }
 
     private void startApp() {
@@ -92,7 +92,7 @@ public class PlayJobsTest {
         synchronized (game) {
             if (GameCanvas.phase == 2) {
                 GameDriver.set(game, "animPhase", (byte) 2);
-                GameDriver.set(game, "pendingFlag", (byte) 0);
+                GameDriver.set(game, "waitTicks", (byte) 0);
             }
         }
         return walk();
@@ -141,10 +141,10 @@ public class PlayJobsTest {
     /** Gives land i to player p with the given building, as buying does. */
     private void own(int i, int p, int type) {
         synchronized (game) {
-            game.board.states[i] = (byte) p;
+            game.board.owners[i] = (byte) p;
             game.board.types[i] = (byte) type;
-            byte[][] cells = (byte[][]) driver.field("cellOwner");
-            cells[game.board.variants[i]][game.board.ids[i]] = (byte) (p + 1);
+            byte[][] cells = (byte[][]) driver.field("cellTiles");
+            cells[game.board.rows[i]][game.board.cols[i]] = (byte) (p + 1);
         }
     }
 
@@ -182,8 +182,8 @@ public class PlayJobsTest {
     /** The toll at land i for its owner, as computeRent gives it (land price 40). */
     private int toll(int i) {
         GameDriver.set(game, "cellIndex", (byte) i);
-        GameDriver.set(game, "owner", game.board.states[i]);
-        GameDriver.set(game, "animTimer", 40);
+        GameDriver.set(game, "owner", game.board.owners[i]);
+        GameDriver.set(game, "landPrice", 40);
         GameDriver.call(game, "computeRent");
         return game.cost;
     }
@@ -195,7 +195,7 @@ public class PlayJobsTest {
         game.menuItems = new byte[] {(byte) c};
         GameDriver.set(game, "cardIndex", (byte) 0);
         GameCanvas.selectedIndex = (byte) t;
-        GameDriver.call(game, "applyMenuAction");
+        GameDriver.call(game, "applyComputerCard");
         assertArrayEquals(new byte[5], game.players[1].slots);
     }
 
@@ -236,7 +236,7 @@ public class PlayJobsTest {
             driver.press(L, F);
             driver.await(() -> GameCanvas.phase == 10, 5000);
             driver.press(D, D, F);
-            driver.await(() -> GameCanvas.dieIndex == 2, 5000);
+            driver.await(() -> GameCanvas.screen == 2, 5000);
         }
     }
 
@@ -275,10 +275,10 @@ public class PlayJobsTest {
         roll(1);
         driver.await(() -> GameCanvas.phase == 8 && GameCanvas.menuPhase == 1, 5000);
         driver.press(F);
-        driver.await(() -> game.menuItems2 != null && game.menuItems2.length == 2, 5000);
+        driver.await(() -> game.menuTexts != null && game.menuTexts.length == 2, 5000);
         driver.press(F);
         driver.await(() -> board.types[4] == 1, 5000);
-        assertEquals(0, board.states[4]);
+        assertEquals(0, board.owners[4]);
         assertEquals(6000 - 90, me.cash);
         awaitHumanTurn();
         // the own house upgraded
@@ -296,7 +296,7 @@ public class PlayJobsTest {
         roll(1);
         driver.await(() -> GameCanvas.phase == 8 && GameCanvas.menuPhase == 1, 5000);
         driver.press(F);
-        driver.await(() -> game.menuItems2 != null && game.menuItems2.length == 2, 5000);
+        driver.await(() -> game.menuTexts != null && game.menuTexts.length == 2, 5000);
         driver.press(D, F);
         driver.await(() -> board.types[5] == 6, 5000);
         assertEquals(6000 - 90 - 140 - 140, me.cash);
@@ -371,12 +371,12 @@ public class PlayJobsTest {
         // the bank tile (5,1) is passed on a walk of two: withdraw 2020, set digit by digit from 6000
         place(0, 4, 1, 3);
         rollDraw(1);
-        driver.await(() -> GameCanvas.phase == 14 && GameCanvas.stage == 1, 5000);
+        driver.await(() -> GameCanvas.phase == 14 && GameCanvas.bankStage == 1, 5000);
         assertEquals("5,1", me.col + "," + me.row);
         driver.press(D, F);
-        driver.await(() -> GameCanvas.stage == 2, 5000);
+        driver.await(() -> GameCanvas.bankStage == 2, 5000);
         driver.press(L, L, L, D, D, D, D, R, R, U, U, F);
-        driver.await(() -> GameCanvas.stage == 3, 5000);
+        driver.await(() -> GameCanvas.bankStage == 3, 5000);
         assertEquals(6000 - 2020, me.bankMoney);
         assertEquals(6000 + 2020, me.cash);
         driver.press(F);
@@ -526,12 +526,12 @@ public class PlayJobsTest {
         driver.await(() -> GameCanvas.pendingAction == 6, 5000);
         driver.press(F);
         driver.await(() -> GameCanvas.phase == 3, 5000);
-        assertEquals(0, game.board.states[4]);
+        assertEquals(0, game.board.owners[4]);
         pickCard(2);
         driver.await(() -> GameCanvas.pendingAction == 6, 5000);
         driver.press(F);
         driver.await(() -> GameCanvas.phase == 3, 5000);
-        assertEquals(-1, game.board.states[4]);
+        assertEquals(-1, game.board.owners[4]);
         assertEquals(0, game.board.types[4]);
         // 6 dice: face 3 chosen with U U, the walk goes three tiles
         place(0, 11, 15, 0);
@@ -575,7 +575,7 @@ public class PlayJobsTest {
         humanTurnOnMap1();
         computersAsleep();
         synchronized (game) {
-            byte[][] cells = (byte[][]) driver.field("cellOwner");
+            byte[][] cells = (byte[][]) driver.field("cellTiles");
             byte[][] levels = (byte[][]) driver.field("cellLevels");
             // a crossing at (5,9), a fork at (5,8), another at (4,8), a bend at (4,6)
             int[][] road = {{5, 9}, {5, 8}, {4, 9}, {6, 9}, {4, 8}, {6, 8}, {4, 7}, {4, 6}, {5, 6}, {6, 6}};
@@ -618,8 +618,8 @@ public class PlayJobsTest {
                 GameCanvas.phase = 0;
                 for (int step = 0; step < 2; step++) {
                     GameDriver.set(game, "delay", (byte) -1);
-                    GameCanvas.frameCounter = F;
-                    GameDriver.call(game, keyed == 0 ? "settlePayment" : "handleMode");
+                    GameCanvas.lastKey = F;
+                    GameDriver.call(game, keyed == 0 ? "settlePayment" : "handleLandMenuKey");
                 }
                 assertEquals(0, me.cash);
                 assertEquals(1000 - 460, me.bankMoney);
@@ -627,7 +627,7 @@ public class PlayJobsTest {
                 assertEquals(2, me.state);
                 me.state = 0;
             }
-            GameCanvas.frameCounter = 0;
+            GameCanvas.lastKey = 0;
             GameCanvas.phase = 3;
         }
     }
@@ -725,25 +725,25 @@ public class PlayJobsTest {
             own(4, 0, 2);
             GameDriver.set(game, "cellIndex", (byte) 4);
             computerPlays(11, 0);
-            assertEquals(1, game.board.states[4]);
-            assertEquals(2, ((byte[][]) driver.field("cellOwner"))[12][10]);
+            assertEquals(1, game.board.owners[4]);
+            assertEquals(2, ((byte[][]) driver.field("cellTiles"))[12][10]);
             computerPlays(2, 0);
-            assertEquals(-1, game.board.states[4]);
+            assertEquals(-1, game.board.owners[4]);
             assertEquals(0, game.board.types[4]);
-            assertEquals(0, ((byte[][]) driver.field("cellOwner"))[12][10]);
+            assertEquals(0, ((byte[][]) driver.field("cellTiles"))[12][10]);
             // the dice card walks player 1 the chosen steps from (8,12) to the left
             place(1, 8, 12, 0);
             one.state = 0;
             GameCanvas.cursorX = 8;
             GameCanvas.cursorY = 12;
-            GameDriver.set(game, "cellCount", (byte) 2);
+            GameDriver.set(game, "stepsLeft", (byte) 2);
             computerPlays(6, 1);
             assertEquals(1, GameCanvas.phase);
             assertEquals("7,12", one.col + "," + one.row);
             // the puppet card makes player 0 walk while player 1 waits for its turn back
             place(0, 11, 15, 0);
             me.state = 0;
-            GameDriver.set(game, "cellCount", (byte) 3);
+            GameDriver.set(game, "stepsLeft", (byte) 3);
             computerPlays(12, 0);
             assertEquals(0, game.currentPlayer);
             assertEquals(1, game.pendingPlayer);
@@ -755,7 +755,7 @@ public class PlayJobsTest {
             two.state = 1;
             game.currentPlayer = 1;
             for (int landOwner = -1; landOwner <= 2; landOwner += 3) {
-                game.board.states[4] = (byte) landOwner;
+                game.board.owners[4] = (byte) landOwner;
                 one.slots = new byte[] {9, 0, 0, 0, 0};
                 GameCanvas.phase = 3;
                 GameDriver.call(game, "resolveCardAction");
